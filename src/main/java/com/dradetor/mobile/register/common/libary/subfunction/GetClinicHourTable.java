@@ -1,0 +1,233 @@
+package com.dradetor.mobile.register.common.libary.subfunction;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dradetor.mobile.register.common.libary.AboutTimeClass;
+import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
+import com.dradetor.mobile.register.common.libary.NetworkHelper;
+import com.dradetor.mobile.register.common.libary.data.ClinicItem;
+import com.dradetor.mobile.register.common.libary.data.TaskParams;
+import com.dradetor.mobile.register.common.libary.data.TaskReturn;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Downloads the monthly clinic schedule and builds several views of it: today's sessions keyed by
+ * time and room, department to day to sessions, department names ordered by ID, doctor labels and
+ * the latest clinic date. It also keeps the raw response in the "booking" preferences.
+ */
+public class GetClinicHourTable {
+	GetInternetDataCallBack parentFunction;
+	private boolean isGetInternetData;
+	private boolean isSingleWeek;
+	private Context context;
+	public AsyncTask<Void, Void, Void> getClinicTable;
+	private HashMap<String, String> deptMap = new HashMap<String, String>();
+	// 科別清單，依照科別號碼排序
+	private ArrayList<String> deptList = new ArrayList<String>();
+	private HashMap<String, ClinicItem> todayClinicHourList = new HashMap<String, ClinicItem>();
+	private HashMap<String, HashMap<String, ArrayList<ClinicItem>>> clinicHourLst = new HashMap<String, HashMap<String, ArrayList<ClinicItem>>>();
+	private ArrayList<String> doctorList = new ArrayList<String>();
+	private ArrayList<ClinicItem> bookingList = new ArrayList<ClinicItem>();
+	private String maxDateString;
+
+	/**
+	 * Starts the download at once. The context must implement GetInternetDataCallBack, or the cast
+	 * throws.
+	 */
+	public GetClinicHourTable(Context context) {
+		setContext(context);
+		parentFunction = (GetInternetDataCallBack)context;
+		isSingleWeek = AboutTimeClass.isSingleWeek();
+		setGetInternetData(false);
+		startToGetClinicHourTable();
+	}
+	public void startToGetClinicHourTable(){
+		getClinicTable = new GetClinicTable().execute();
+	}
+
+	private class GetClinicTable extends AsyncTask<Void, Void, Void>{
+
+		@Override
+		public void onPreExecute() {
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			TaskParams taskParams = new TaskParams();
+			taskParams.setUrlString("https://clinic-service.example/common/showMonthlyClinicList?clinicID=0011");
+			taskParams.setTag(101);
+
+			try {
+				TaskReturn taskReturn = NetworkHelper.get(taskParams);
+				if (taskReturn.getResponseCode() == 200) {
+					// The flag stays false while the indexes are rebuilt. It turns true only after
+					// the cache is written, just before message 10043.
+					setGetInternetData(false);
+					ClinicItem temporItem;
+					int tempor;
+					int todayDay = AboutTimeClass.getTodayDay();
+					String[] classList = taskReturn.getResponseMessage().split("\n");
+					tempor = -1;
+					for (String item : classList) {
+						// Lines of three characters or fewer, such as blank lines, are skipped.
+						if (item.length() > 3) {
+							temporItem = new ClinicItem(item);
+							if (temporItem.getDayIndex() == todayDay) {
+								// The key is "time-room", so time 9 in room "A" gives "9-A". A
+								// later session with the same key replaces the earlier one.
+								String tempString = String.format(Locale.getDefault(), "%d-%s", temporItem.getTime(), temporItem.getRoomID());
+								todayClinicHourList.put(tempString, temporItem);
+							}
+							// 取得科別資訊
+							deptMap.put(String.format(Locale.getDefault(), "%02d-%s", temporItem.getDeptID(), temporItem.getDeptName()), temporItem.getDeptName());
+
+							// This local deptMap hides the field deptMap. It holds one
+							// department's day-to-sessions map, and the field just above takes
+							// keys with a zero-padded ID, so ID 3 gives "03-name" and sorts before
+							// "12-name".
+							HashMap<String, ArrayList<ClinicItem>> deptMap = clinicHourLst.get(temporItem.getDeptName());
+							if (deptMap == null) {
+								deptMap = new HashMap<String, ArrayList<ClinicItem>>();
+							}
+							// Sessions are grouped by day index, stored as a string key.
+							String keyString = String.valueOf(temporItem.getDayIndex());
+							ArrayList<ClinicItem> itemList = deptMap.get(keyString);
+							if (itemList == null) {
+								itemList = new ArrayList<ClinicItem>();
+							}
+							itemList.add(temporItem);
+							deptMap.put(keyString, itemList);
+							clinicHourLst.put(temporItem.getDeptName(), deptMap);
+							bookingList.add(temporItem);
+							// 取得醫師清單
+							String docName = String.format("%s %s 醫師", temporItem.getDeptName(), temporItem.getDocName());
+							// track the latest clinic date, compared as yyyymmdd
+							int hackChecker = temporItem.getYear() * 10000 + temporItem.getMonth() * 100 + temporItem.getDay();
+							// tempor starts at -1, so the first item always sets the max date. The
+							// month and day weigh 100 and 1, so month 3 and day 5 add 305. The
+							// stored string is unpadded, for example "...:3:5".
+							if ( tempor < hackChecker) {
+								setMaxDateString(String.format("%d:%d:%d", temporItem.getYear(), temporItem.getMonth(), temporItem.getDay()));
+								tempor = hackChecker;
+							}
+							// A linear scan keeps each doctor label once, in first-seen order.
+							Boolean isCotain = false;
+							for (String doctor : doctorList) {
+								if (doctor.equals(docName)) {
+									isCotain = true;
+								}
+							}
+							if (!isCotain) {
+								doctorList.add(docName);
+							}
+						}
+					}
+					// 將科別資訊排序
+					ArrayList<String> sortList = new ArrayList<String>();
+					// This deptMap is the field again. Sorting its padded keys puts deptList in
+					// department ID order.
+					for (String deptNo : deptMap.keySet()) {
+						sortList.add(deptNo);
+					}
+					Collections.sort(sortList);
+					for (String deptNo : sortList) {
+						deptList.add(deptMap.get(deptNo));
+					}
+					// The sort that follows leaves the first doctor label in place and orders the
+					// rest. With no labels, subList(1, 0) throws, and the catch only logs, so no
+					// message is sent.
+					nslog("Get Clinic Hour Finish");
+					// 將醫生清單排序
+					Collections.sort(doctorList.subList(1, doctorList.size()));
+					// Mode 0 is MODE_PRIVATE. commit writes synchronously, which is acceptable on
+					// this worker thread.
+					SharedPreferences sharedPreferences = context.getSharedPreferences("booking", 0);
+					Editor editor = sharedPreferences.edit();
+					editor.putString("clinic", taskReturn.getResponseMessage());
+					editor.commit();
+					setGetInternetData(true);
+					parentFunction.getMessageFromSubClass(10043);
+
+				}
+				else {
+					// Only a non-200 status is reported. Exceptions are logged and produce no
+					// message.
+					parentFunction.getMessageFromSubClass(10042);
+				}
+			} catch (Exception e) {
+				nslog(e.getLocalizedMessage());
+			}
+
+			return null;
+		}
+	}
+	public void nslog(String message){
+		if (message != null) {
+			Log.d(this.getClass().getSimpleName(), message);
+		}
+	}
+	public void setGetInternetData(boolean isGetInternetData) {
+		this.isGetInternetData = isGetInternetData;
+	}
+	public boolean isGetInternetData() {
+		return isGetInternetData;
+	}
+	public void setContext(Context context) {
+		this.context = context;
+	}
+	public Context getContext() {
+		return context;
+	}
+	public HashMap<String, String> getDeptMap() {
+		return deptMap;
+	}
+	public void setDeptMap(HashMap<String, String> deptMap) {
+		this.deptMap = deptMap;
+	}
+	public HashMap<String, ClinicItem> getTodayClinicHourList() {
+		return todayClinicHourList;
+	}
+	public void setTodayClinicHourList(
+			HashMap<String, ClinicItem> todayClinicHourList) {
+		this.todayClinicHourList = todayClinicHourList;
+	}
+	public HashMap<String, HashMap<String, ArrayList<ClinicItem>>> getClinicHourLst() {
+		return clinicHourLst;
+	}
+	public void setClinicHourLst(
+			HashMap<String, HashMap<String, ArrayList<ClinicItem>>> clinicHourLst) {
+		this.clinicHourLst = clinicHourLst;
+	}
+	public ArrayList<String> getDeptList() {
+		return deptList;
+	}
+	public void setDeptList(ArrayList<String> deptList) {
+		this.deptList = deptList;
+	}
+	public String getMaxDateString() {
+		return maxDateString;
+	}
+	public void setMaxDateString(String maxDateString) {
+		this.maxDateString = maxDateString;
+	}
+	public ArrayList<String> getDoctorList() {
+		return doctorList;
+	}
+	public void setDoctorList(ArrayList<String> doctorList) {
+		this.doctorList = doctorList;
+	}
+	public ArrayList<ClinicItem> getBookingList() {
+		return bookingList;
+	}
+	public void setBookingList(ArrayList<ClinicItem> bookingList) {
+		this.bookingList = bookingList;
+	}
+}
