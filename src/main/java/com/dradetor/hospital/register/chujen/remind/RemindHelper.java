@@ -401,7 +401,7 @@ public class RemindHelper {
             intent.putExtra("notification content", tempString[10]);
             // Field 9 is the request code that keeps each reminder's alarm separate.
             // localNotificationRemove must build the same PendingIntent to cancel it.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(tempString[9]), intent, PendingIntent.FLAG_ONE_SHOT
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(tempString[9]), intent, PendingIntent.FLAG_ONE_SHOT
                     | PendingIntent.FLAG_MUTABLE);
             AlarmManager alarmManager = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
@@ -416,7 +416,7 @@ public class RemindHelper {
             calendar.set(Calendar.SECOND, 0);
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra("notification content", tempString[10]);
-            android.app.PendingIntent pending = android.app.PendingIntent.getActivity(
+            android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(
                     context,
                     Integer.parseInt(tempString[9]),
                     intent,
@@ -437,7 +437,7 @@ public class RemindHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra("notification content", tempString[10]);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(tempString[9]), intent, PendingIntent.FLAG_ONE_SHOT
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(tempString[9]), intent, PendingIntent.FLAG_ONE_SHOT
                     | PendingIntent.FLAG_MUTABLE);
             AlarmManager amanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             amanager.cancel(pendingIntent);
@@ -445,7 +445,7 @@ public class RemindHelper {
         else{
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra("notification content", tempString[10]);
-            android.app.PendingIntent pending = android.app.PendingIntent.getActivity(
+            android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(
                     context,
                     Integer.parseInt(tempString[9]),
                     intent,

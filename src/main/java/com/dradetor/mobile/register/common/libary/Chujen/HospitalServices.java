@@ -278,7 +278,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
                     // reply. The status comes on a later request. Requests 1906, 1009 and 1008
                     // follow the same pattern.
                     if (getClinicHourTable == null) {
-                        getClinicHourTable = new GetClinicHourTable(context);
+                        getClinicHourTable = new GetClinicHourTable(HospitalServices.this);
                     } else if (getClinicHourTable.isGetInternetData()) {
                         sendMessageToActivity(10041);
                         sendNewClinicHourListBack();
@@ -301,14 +301,14 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
                     break;
                 case 1009:
                     if (getClassroomList == null) {
-                        getClassroomList = new GetClassroomList(context);
+                        getClassroomList = new GetClassroomList(HospitalServices.this);
                     } else {
                         getClassroomList.getClassroomListBack();
                     }
                     break;
                 case 1008:
                     if (getNewsList == null) {
-                        getNewsList = new GetNewsList(context);
+                        getNewsList = new GetNewsList(HospitalServices.this);
                     } else {
                         getNewsList.getNewsListBack();
                     }
@@ -324,7 +324,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
                     break;
                 case 1906:
                     if (getClinicHourTable == null) {
-                        getClinicHourTable = new GetClinicHourTable(context);
+                        getClinicHourTable = new GetClinicHourTable(HospitalServices.this);
                     } else if (getClinicHourTable.isGetInternetData()) {
                         sendMessageToActivity(19061);
                         sendNewClinicHourDailyListBack();
