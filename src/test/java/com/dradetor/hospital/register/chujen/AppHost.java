@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -168,6 +174,7 @@ public class AppHost {
         settle();
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            frame();
             settle();
         }
     }
@@ -188,6 +195,13 @@ public class AppHost {
                 quiet++;
             }
         }
+    }
+
+    /** Robolectric draws no frames; the host draws the top page, so views that scroll in computeScroll move on. */
+    private void frame() {
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0) return;
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static void sleep() {
@@ -278,7 +292,7 @@ public class AppHost {
 
     // ---------------------------------------------------------------- steps
 
-    /** One step: a view's tag or id name, "row:N", "ok"/"yes"/"no", "back", "home", "wait:N" or "text:id=value". */
+    /** One step: a view's tag or id name, "row:N", "ok"/"yes"/"no", "back", "home", "wait:N", "alarm" or "text:id=value". */
     public void step(String step) {
         settle();
         if (step.equals("back") || step.equals("home")) {
@@ -292,6 +306,9 @@ public class AppHost {
             AbsListView list = (AbsListView) find(null, AbsListView.class);
             int row = Integer.parseInt(step.substring(4));
             list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        } else if (step.equals("alarm")) {
+            AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
         } else if (step.startsWith("text:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((TextView) find(kv[0], View.class)).setText(kv[1]);
@@ -366,6 +383,10 @@ public class AppHost {
         for (Dialog d : dialogs()) {
             sb.append("[dialog]\n");
             texts(d.getWindow().getDecorView(), sb);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            sb.append("[notification] ").append(n.tickerText).append('\n');
         }
         if (current() != null) texts(current().getWindow().getDecorView(), sb);
         return sb.toString();

@@ -402,7 +402,7 @@ public class RemindHelper {
             // Field 9 is the request code that keeps each reminder's alarm separate.
             // localNotificationRemove must build the same PendingIntent to cancel it.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(tempString[9]), intent, PendingIntent.FLAG_ONE_SHOT
-                    | PendingIntent.FLAG_MUTABLE);
+                    | PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -420,7 +420,7 @@ public class RemindHelper {
                     context,
                     Integer.parseInt(tempString[9]),
                     intent,
-                    android.app.PendingIntent.FLAG_MUTABLE);
+                    android.app.PendingIntent.FLAG_MUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
         }
