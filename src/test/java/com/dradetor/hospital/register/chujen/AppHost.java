@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -359,7 +360,7 @@ public class AppHost {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -370,7 +371,10 @@ public class AppHost {
     public List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) showing.add(d);
+            // a device drops the windows of a destroyed activity
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())) showing.add(d);
         }
         return showing;
     }
@@ -393,7 +397,7 @@ public class AppHost {
     }
 
     private void texts(View v, StringBuilder sb) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+        if (!v.isShown() || !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(((TextView) v).getText()).append('\n');
         } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
