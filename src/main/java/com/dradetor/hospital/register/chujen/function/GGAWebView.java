@@ -219,7 +219,7 @@ public class GGAWebView extends CommonFunctionCallBackActivity{
     public void failShow(){
         // failShow is called from the worker thread. Looper.prepare gives that thread a message
         // loop so the dialog can be built there. Looper.loop then blocks the thread to process
-        // that loop's messages.
+        // that loop's messages until the alert's button quits it, so the task can end.
         Looper.prepare();
         if (progressDialog.isShowing())
             progressDialog.dismiss();
@@ -230,6 +230,7 @@ public class GGAWebView extends CommonFunctionCallBackActivity{
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         returnSelectPage();
+                        Looper.myLooper().quit();
                     }
                 });
         finishAlert.show();
