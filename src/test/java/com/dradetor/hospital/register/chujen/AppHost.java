@@ -143,11 +143,23 @@ public class AppHost {
         }
     }
 
-    /** Writes (or, with null, removes) one file of the stand-in's data folder; it is read on each request. */
+    /**
+     * Writes (or, with null, removes) one file of the stand-in's data folder; it is read on each request. The stand-in
+     * is started first, so that its start does not copy the data folder over the change.
+     */
     public static void data(String file, String text) throws IOException {
+        startStubs();
         File f = STUB_DIR.resolve("data").resolve(file).toFile();
         if (text == null) f.delete();
         else Files.write(f.toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** Puts files of the stand-in's data folder back as the folder the run started from holds them. */
+    public static void restore(String... files) throws IOException {
+        for (String file : files) {
+            Files.copy(Paths.get(System.getProperty("stubs.data", "stubs/data"), file), STUB_DIR.resolve("data").resolve(file),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     // ---------------------------------------------------------------- the host

@@ -40,7 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -53,16 +52,6 @@ public class NetworkJobsTest {
     private void has(String... texts) {
         String screen = host.screen();
         for (String text : texts) assertTrue(text + " not in\n" + screen, screen.contains(text));
-    }
-
-    /** Changes (null: removes) a data file of the stand-in, started first so that its start does not copy over the change. */
-    private static void data(String file, String text) throws Exception {
-        AppHost.startStubs();
-        AppHost.data(file, text);
-    }
-
-    private static String original(String file) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs", "data", file)), "UTF-8");
     }
 
     private void on(Class<?> page) {
@@ -82,24 +71,24 @@ public class NetworkJobsTest {
     @Test
     public void roomProgressAlertsBeforeDataAndRefreshesEvery90Ticks() throws Exception {
         try {
-            data("register.txt", null);
+            AppHost.data("register.txt", null);
             host.launch(MainActivity.class);
             host.step("1001");
             on(MainActivity.class);
             has("尚未取得就診資訊");
             host.step("ok");
-            data("register.txt", original("register.txt"));
+            AppHost.restore("register.txt");
             host.advance(90);
             host.step("1001");
             on(DepartmentRegisterReader.class);
             has("王大明");
-            data("register.txt", "號碼;狀態;診間\n");
+            AppHost.data("register.txt", "號碼;狀態;診間\n");
             host.advance(60);
             has("王大明");
             host.advance(40);
             has("目前沒有就診號碼");
         } finally {
-            data("register.txt", original("register.txt"));
+            AppHost.restore("register.txt");
         }
     }
 
@@ -118,13 +107,13 @@ public class NetworkJobsTest {
     @Test
     public void clinicHoursAlertUntilTheScheduleIsFetched() throws Exception {
         try {
-            data("roster.txt", null);
+            AppHost.data("roster.txt", null);
             host.launch(MainActivity.class);
             host.step("1004");
             on(MainActivity.class);
             has("目前尚未取得門診相關資訊");
             host.step("ok");
-            data("roster.txt", original("roster.txt"));
+            AppHost.restore("roster.txt");
             host.step("1004");
             has("目前尚未取得門診相關資訊");
             host.step("ok");
@@ -132,7 +121,7 @@ public class NetworkJobsTest {
             on(OnLineClinicHourList.class);
             has("家醫科");
         } finally {
-            data("roster.txt", original("roster.txt"));
+            AppHost.restore("roster.txt");
         }
     }
 
@@ -155,13 +144,13 @@ public class NetworkJobsTest {
     @Test
     public void newsFailuresAlertAndReturnToTheMenu() throws Exception {
         try {
-            data("news.txt", null);
+            AppHost.data("news.txt", null);
             host.launch(MainActivity.class);
             host.step("1006");
             has("請檢查網路連線是否可以使用");
             host.step("ok");
             on(MainActivity.class);
-            data("news.txt", original("news.txt"));
+            AppHost.restore("news.txt");
             host.step("1006");
             has("春節門診時間公告");
             // 100822 is what GetNewsList reports when reading a reply throws; the stand-in's data cannot make that happen.
@@ -171,7 +160,7 @@ public class NetworkJobsTest {
             host.step("ok");
             on(MainActivity.class);
         } finally {
-            data("news.txt", original("news.txt"));
+            AppHost.restore("news.txt");
         }
     }
 
@@ -195,13 +184,13 @@ public class NetworkJobsTest {
     @Test
     public void classroomWithoutCoursesAlertsAndGoesBack() throws Exception {
         try {
-            data("classroom.txt", "媽媽教室課程需電話預約，名額有限，額滿為止。\n");
+            AppHost.data("classroom.txt", "媽媽教室課程需電話預約，名額有限，額滿為止。\n");
             host.launch(Classroom.class);
             has("目前沒有可以顯示的媽媽教室資訊");
             host.step("ok");
             on(MainActivity.class);
         } finally {
-            data("classroom.txt", original("classroom.txt"));
+            AppHost.restore("classroom.txt");
         }
     }
 
@@ -217,7 +206,7 @@ public class NetworkJobsTest {
     @Test
     public void reportPageFailureAlerts() throws Exception {
         try {
-            data("report.html", null);
+            AppHost.data("report.html", null);
             host.launch(MainActivity.class);
             host.app.startActivity(new Intent(host.app, GGAWebView.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             host.settle(); // runs out its rounds: the alert holds the fetching task until its button is pressed
@@ -227,7 +216,7 @@ public class NetworkJobsTest {
             host.settle();
             on(MainActivity.class);
         } finally {
-            data("report.html", original("report.html"));
+            AppHost.restore("report.html");
         }
     }
 
@@ -248,7 +237,7 @@ public class NetworkJobsTest {
         File temp = host.app.getDir("adTemp", Context.MODE_PRIVATE);
         Files.write(new File(temp, "old.png").toPath(), new byte[]{1});
         try {
-            data("ads.txt", ADS);
+            AppHost.data("ads.txt", ADS);
             host.launch(MainActivity.class);
             host.step("1006");
             host.advance(3);
@@ -259,7 +248,7 @@ public class NetworkJobsTest {
             host.advance(10);
             assertEquals("ad02.png", shownAd());
         } finally {
-            data("ads.txt", original("ads.txt"));
+            AppHost.restore("ads.txt");
         }
     }
 
@@ -267,7 +256,7 @@ public class NetworkJobsTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void adStopsWhileThePageIsPausedAndGoesOnAfter() throws Exception {
         try {
-            data("ads.txt", ADS);
+            AppHost.data("ads.txt", ADS);
             host.launch(MainActivity.class);
             host.step("1006");
             host.advance(3);
@@ -281,7 +270,7 @@ public class NetworkJobsTest {
             assertFalse(ad.isStop());
             assertEquals("ad02.png", shownAd());
         } finally {
-            data("ads.txt", original("ads.txt"));
+            AppHost.restore("ads.txt");
         }
     }
 

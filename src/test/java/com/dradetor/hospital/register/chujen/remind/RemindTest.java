@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 
@@ -54,7 +52,6 @@ public class RemindTest {
 
     @Test
     public void beforeTheScheduleIsFetchedTheListGivesAlert9003() throws Exception {
-        String roster = new String(Files.readAllBytes(Paths.get("stubs/data/roster.txt")), "UTF-8");
         AppHost.data("roster.txt", null);
         try {
             host.launch(MainActivity.class);
@@ -62,14 +59,14 @@ public class RemindTest {
             assertEquals(MainActivity.class, host.current().getClass());
             assertTrue(host.screen(), host.screen().contains("尚未取得門診資訊"));
             // 10042 also starts the fetch again: once the schedule is there, the list opens
-            AppHost.data("roster.txt", roster);
+            AppHost.restore("roster.txt");
             host.step("ok");
             host.step("1002");
             host.step("ok");
             host.step("1002");
             assertEquals(RemindDataList.class, host.current().getClass());
         } finally {
-            AppHost.data("roster.txt", roster);
+            AppHost.restore("roster.txt");
         }
     }
 

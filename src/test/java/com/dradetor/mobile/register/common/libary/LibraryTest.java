@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -217,7 +216,7 @@ public class LibraryTest {
                         items.get(0).getMessage(), items.get(1).getTitle()));
             }
         } finally {
-            restore("register.txt", "news.txt");
+            AppHost.restore("register.txt", "news.txt");
         }
     }
 
@@ -249,7 +248,7 @@ public class LibraryTest {
             done(shortLine.getClinicTable);
             assertTrue("a short line: no message", l.codes.size() == 2 && !shortLine.isGetInternetData());
         } finally {
-            restore("classroom.txt", "roster.txt");
+            AppHost.restore("classroom.txt", "roster.txt");
         }
     }
 
@@ -274,7 +273,7 @@ public class LibraryTest {
             fetchAds(l);
             assertEquals(Arrays.asList(99013, 99013, 99012), l.codes);
         } finally {
-            restore("ads.txt");
+            AppHost.restore("ads.txt");
         }
     }
 
@@ -311,9 +310,5 @@ public class LibraryTest {
 
     private static void done(AsyncTask<?, ?, ?> task) throws Exception {
         task.get(10, TimeUnit.SECONDS);
-    }
-
-    private static void restore(String... files) throws IOException {
-        for (String f : files) AppHost.data(f, new String(Files.readAllBytes(Paths.get("stubs", "data", f)), "UTF-8"));
     }
 }
