@@ -172,6 +172,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 				ImageButton newRemindBtn = (ImageButton) row
 						.findViewById(R.id.addNewRemind);
 				newRemindBtn.setVisibility(ImageButton.VISIBLE);
+				((View) newRemindBtn.getParent()).setVisibility(View.VISIBLE);
 				newRemindBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
