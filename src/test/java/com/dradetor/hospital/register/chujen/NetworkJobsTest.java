@@ -204,17 +204,22 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void reportPageFailureAlerts() throws Exception {
+    public void reportPageFailureAlertsAndEndsItsTaskHoweverTheAlertCloses() throws Exception {
         try {
             AppHost.data("report.html", null);
             host.launch(MainActivity.class);
-            host.app.startActivity(new Intent(host.app, GGAWebView.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            host.settle(); // runs out its rounds: the alert holds the fetching task until its button is pressed
-            on(GGAWebView.class);
-            has("請檢查網路連線是否可以使用");
-            host.find("ok", View.class).performClick();
-            host.settle();
-            on(MainActivity.class);
+            for (String close : new String[]{"button", "back"}) {
+                host.app.startActivity(new Intent(host.app, GGAWebView.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                host.settle();
+                on(GGAWebView.class);
+                has("請檢查網路連線是否可以使用");
+                if (close.equals("button")) host.find("ok", View.class).performClick();
+                else host.dialogs().get(0).cancel();
+                host.settle();
+                on(MainActivity.class);
+            }
+            host.step("1006");
+            has("春節門診時間公告");
         } finally {
             AppHost.restore("report.html");
         }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -217,23 +216,25 @@ public class GGAWebView extends CommonFunctionCallBackActivity{
     }
 
     public void failShow(){
-        // failShow is called from the worker thread. Looper.prepare gives that thread a message
-        // loop so the dialog can be built there. Looper.loop then blocks the thread to process
-        // that loop's messages until the alert's button quits it, so the task can end.
-        Looper.prepare();
-        if (progressDialog.isShowing())
-            progressDialog.dismiss();
-        AlertDialog.Builder finishAlert = new AlertDialog.Builder(GGAWebView.this);
-        finishAlert.setTitle("網路問題");
-        finishAlert.setMessage("請檢查網路連線是否可以使用並離開程式重新再試!!");
-        finishAlert.setNeutralButton("確定",
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        returnSelectPage();
-                        Looper.myLooper().quit();
-                    }
-                });
-        finishAlert.show();
-        Looper.loop();
+        // failShow is called from the worker thread. The alert is built and shown on the UI
+        // thread, so the task ends at once and no later background task waits behind it. However
+        // the alert closes (its button or Back), the page goes back to MainActivity.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                AlertDialog.Builder finishAlert = new AlertDialog.Builder(GGAWebView.this);
+                finishAlert.setTitle("網路問題");
+                finishAlert.setMessage("請檢查網路連線是否可以使用並離開程式重新再試!!");
+                finishAlert.setNeutralButton("確定", null);
+                finishAlert.setOnDismissListener(
+                        new DialogInterface.OnDismissListener() {
+                            public void onDismiss(DialogInterface dialog) {
+                                returnSelectPage();
+                            }
+                        });
+                finishAlert.show();
+            }
+        });
     }
 }
