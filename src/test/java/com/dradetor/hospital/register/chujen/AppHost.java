@@ -13,15 +13,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -36,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,8 +61,11 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
@@ -72,6 +84,12 @@ public class AppHost {
     public ServiceController<HospitalServices> service;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> resumed = new ArrayList<>();
+    /** The address each WebView was last told it has loaded. */
+    private final Map<WebView, String> loaded = new HashMap<>();
+    /** The user is in another app: the app's pages stay in the background. */
+    private boolean away;
+    /** What the system did for the app since the last screen, which prints it first. */
+    private final StringBuilder said = new StringBuilder();
 
     @Test
     public void run() throws Exception {
@@ -232,6 +250,7 @@ public class AppHost {
             if (service == null && HospitalServices.class.getName().equals(it.getComponent().getClassName())) {
                 service = Robolectric.buildService(HospitalServices.class, it).create().startCommand(0, 1);
                 running(true);
+                said.append("(the system starts HospitalServices)\n");
                 changed = true;
             }
         }
@@ -239,14 +258,16 @@ public class AppHost {
             service.destroy();
             service = null;
             running(false);
+            said.append("(HospitalServices stops itself)\n");
             changed = true;
         }
-        for (Intent it; (it = shadowOf(app).getNextStartedActivity()) != null; ) {
+        for (Intent it; !away && (it = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (it.getComponent() != null && it.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(it);
             } else {
                 external.add(it);
-                System.err.println("(the app asks the system for: " + it.getAction() + " " + it.getData() + ")");
+                said.append("(the app asks the system for: " + it.getAction() + " "
+                        + (it.getData() != null ? it.getData() : it.getComponent()) + ")\n");
             }
             changed = true;
         }
@@ -256,13 +277,25 @@ public class AppHost {
                 changed = true;
             }
         }
-        if (!stack.isEmpty() && !resumed.contains(stack.get(stack.size() - 1))) {
+        if (!away && !stack.isEmpty() && !resumed.contains(stack.get(stack.size() - 1))) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             top.restart().resume();
             resumed.add(top);
             changed = true;
         }
-        return changed;
+        return pageLoaded() || changed;
+    }
+
+    /** A device's WebView tells the page's client that the last address it was given started and finished loading. */
+    private boolean pageLoaded() {
+        WebView web = current() == null ? null : (WebView) search(current().getWindow().getDecorView(), null, WebView.class);
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = web == null ? null : shadowOf(web).getWebViewClient();
+        if (url == null || url.equals(loaded.get(web)) || client == null) return false;
+        loaded.put(web, url);
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        return true;
     }
 
     private void running(boolean on) {
@@ -305,13 +338,49 @@ public class AppHost {
 
     // ---------------------------------------------------------------- steps
 
-    /** One step: a view's tag or id name, "row:N", "ok"/"yes"/"no", "back", "home", "wait:N", "alarm" or "text:id=value". */
+    /**
+     * One step: a view's tag or id name, "row:N", "ok"/"yes"/"no", "back", "home", "wait:N", "alarm", "text:id=value",
+     * or a device action: "allow", "offline"/"online", "install:PACKAGE", "leave"/"return".
+     */
     public void step(String step) {
         settle();
         if (step.equals("back") || step.equals("home")) {
             int key = step.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_HOME;
-            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            // a device delivers Back to the focused window: the top dialog while one shows
+            List<Dialog> shown = dialogs();
+            Window.Callback target = key == KeyEvent.KEYCODE_BACK && !shown.isEmpty() ? shown.get(shown.size() - 1) : current();
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        } else if (step.equals("allow")) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+        } else if (step.equals("offline") || step.equals("online")) {
+            boolean on = step.equals("online");
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+                shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+            }
+        } else if (step.startsWith("install:")) {
+            String pkg = step.substring(8);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            ShadowPackageManager pm = shadowOf(app.getPackageManager());
+            pm.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, launcher);
+        } else if (step.equals("leave")) {
+            away = true;
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (resumed.remove(top)) top.pause();
+            top.stop();
+        } else if (step.equals("return")) {
+            away = false;
         } else if (step.startsWith("wait:")) {
             advance(Integer.parseInt(step.substring(5)));
             return;
@@ -395,7 +464,7 @@ public class AppHost {
 
     /** The current activity, then each showing dialog's texts, then the visible texts of the page, one a line. */
     public String screen() {
-        StringBuilder sb = new StringBuilder("== ").append(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append('\n');
+        StringBuilder sb = new StringBuilder(said).append("== ").append(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append('\n');
         for (Dialog d : dialogs()) {
             sb.append("[dialog]\n");
             texts(d.getWindow().getDecorView(), sb);
@@ -405,6 +474,7 @@ public class AppHost {
             sb.append("[notification] ").append(n.tickerText).append('\n');
         }
         if (current() != null) texts(current().getWindow().getDecorView(), sb);
+        said.setLength(0);
         return sb.toString();
     }
 

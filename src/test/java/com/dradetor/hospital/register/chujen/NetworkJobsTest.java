@@ -201,6 +201,8 @@ public class NetworkJobsTest {
         host.launch(GGAWebView.class);
         WebView web = (WebView) host.find("base", WebView.class);
         assertEquals("https://register-service.example/report?HOSID=1981&ID=", shadowOf(web).getLastLoadedUrl());
+        // the page's WebView client closes 載入中... once the report has loaded
+        assertTrue(host.screen(), host.dialogs().isEmpty());
     }
 
     @Test

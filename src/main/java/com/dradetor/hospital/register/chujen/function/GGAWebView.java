@@ -212,6 +212,7 @@ public class GGAWebView extends CommonFunctionCallBackActivity{
         base.getSettings().setUseWideViewPort(true);
         base.getSettings().setLoadWithOverviewMode(true);
         base.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+        base.setWebViewClient(new MyWebViewClient());
         base.loadUrl(urls);
     }
 

@@ -108,15 +108,17 @@ public class PagesTest {
         WebView web = (WebView) host.find("base", WebView.class);
         String[] tabs = {"about01", "about02", "about03"};
         String[] urls = new String[3];
+        // each load shows "載入中..." until the page has finished, which the host's WebView reports as it settles
         for (int i = 0; i < 3; i++) {
-            host.step(tabs[i]);
+            if (i > 0) {
+                host.find(tabs[i], View.class).performClick();
+                assertEquals(1, host.dialogs().size());
+                host.settle();
+            }
+            assertEquals(0, host.dialogs().size());
             urls[i] = shadowOf(web).getLastLoadedUrl();
             assertTrue(urls[i], urls[i].startsWith("https://www.facebook.com/"));
             assertTrue(host.find(tabs[i], View.class).isSelected());
-            // each load shows "載入中..." until the page has finished
-            assertEquals(1, host.dialogs().size());
-            shadowOf(web).getWebViewClient().onPageFinished(web, urls[i]);
-            assertEquals(0, host.dialogs().size());
             for (int j = 0; j < i; j++) assertFalse(urls[i].equals(urls[j]));
         }
         assertFalse(host.find("about01", View.class).isSelected());
@@ -124,7 +126,7 @@ public class PagesTest {
         host.step("about03");
         assertEquals(0, host.dialogs().size());
         // cancelling the loading dialog leaves the page
-        host.step("about01");
+        host.find("about01", View.class).performClick();
         host.dialogs().get(0).onBackPressed();
         host.settle();
         assertEquals(MainActivity.class, host.current().getClass());
