@@ -246,6 +246,9 @@ public class MainActivity extends CommonFunctionCallBackActivity {
         super.onPause();
     }
     protected void onDestroy() {
+        // The ad runnable would otherwise keep reposting itself on the destroyed page.
+        stopAnimation=true;
+        mHandlerTime.removeCallbacks(changeAD);
         cf.stopIntent();
 		if (mRegisterTask != null) {
 			// true lets the running task be interrupted, not just skip onPostExecute.

@@ -471,6 +471,8 @@ public class AppHost {
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
+            // a device (Android 8 and later) drops a notification whose channel the app has not created
+            if (n.getChannelId() == null || nm.getNotificationChannel(n.getChannelId()) == null) continue;
             sb.append("[notification] ").append(n.tickerText).append('\n');
         }
         if (current() != null) texts(current().getWindow().getDecorView(), sb);

@@ -86,6 +86,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, second.getVisibility());
         host.advance(1);
         assertEquals(View.INVISIBLE, second.getVisibility());
+        host.step("1006");
+        host.advance(5);
+        assertEquals("a menu that was left stops its ad", View.INVISIBLE, second.getVisibility());
     }
 
     @Test
@@ -101,6 +104,10 @@ public class HomeTest {
         host.step("1006");
         assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(host.screen(), host.screen().contains("網路問題"));
+        host.step("ok");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        host.step("1006");
+        assertTrue("Wi-Fi off on a device without cellular", host.screen().contains("網路問題"));
     }
 
     @Test

@@ -37,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -167,25 +169,41 @@ public class NetworkJobsTest {
     // ---------------------------------------------------------------- classroom
 
     @Test
-    public void classroomShowsCoursesAndCallsToBook() {
+    public void classroomShowsCoursesAndCallsToBook() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
-        host.launch(Classroom.class);
-        has("2030年", "新生兒照護入門", "陳美玲 副院長", "請攜帶媽媽手冊");
-        host.step("1001");
-        has("幼兒發燒處理", "張志強 醫師", "4月12日");
-        host.step("callThePhone");
-        has("是否要撥打電話到媽媽教室預約上課?");
-        host.step("yes");
-        Intent call = host.external.get(host.external.size() - 1);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0200000000", call.getDataString());
+        try {
+            // a block with too few fields is no course; the courses after it keep their own buttons
+            String courses = new String(Files.readAllBytes(Paths.get("stubs/data/classroom.txt")), "UTF-8");
+            AppHost.data("classroom.txt", courses.replaceFirst("\n", "\n2030/01/01;短\n"));
+            host.launch(Classroom.class);
+            has("2030年", "新生兒照護入門", "陳美玲 副院長", "請攜帶媽媽手冊");
+            host.step("1001");
+            has("幼兒發燒處理", "張志強 醫師", "4月12日");
+            host.step("callThePhone");
+            has("是否要撥打電話到媽媽教室預約上課?");
+            host.step("yes");
+            Intent call = host.external.get(host.external.size() - 1);
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals("tel:0200000000", call.getDataString());
+        } finally {
+            AppHost.restore("classroom.txt");
+        }
     }
 
     @Test
     public void classroomWithoutCoursesAlertsAndGoesBack() throws Exception {
         try {
-            AppHost.data("classroom.txt", "媽媽教室課程需電話預約，名額有限，額滿為止。\n");
+            AppHost.data("classroom.txt", null);
             host.launch(Classroom.class);
+            has("網路問題");
+            host.step("ok");
+            int shown = host.dialogs().size();
+            host.step("callThePhone");
+            assertEquals("nothing to dial", shown, host.dialogs().size());
+            host.step("ret");
+            AppHost.data("classroom.txt", "媽媽教室課程需電話預約，名額有限，額滿為止。\n");
+            host.app.startActivity(new Intent(host.app, Classroom.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            host.settle();
             has("目前沒有可以顯示的媽媽教室資訊");
             host.step("ok");
             on(MainActivity.class);
@@ -297,6 +315,14 @@ public class NetworkJobsTest {
         assertTrue(page.isFinishing());
         on(MainActivity.class);
         assertNotSame(service, host.service.get());
+        for (ShadowApplication.Wrapper w : shadowOf(host.app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof HospitalServices.GetMessageFromUserInterface) {
+                assertEquals("only this app drives the service", Context.RECEIVER_NOT_EXPORTED, w.flags);
+            }
+        }
+        for (Intent sent : shadowOf(host.app).getBroadcastIntents()) {
+            assertEquals("replies stay in the app", host.app.getPackageName(), sent.getPackage());
+        }
     }
 
     @Test

@@ -187,7 +187,8 @@ public class Classroom extends CommonFunctionCallBackActivity
   	private View.OnClickListener callThePhone =new View.OnClickListener(){
   		public void onClick(View v) {
   			// Uses the course last passed to showItemDetail. Dashes are stripped before dialing,
-  			// so "02-123-456" becomes "02123456".
+  			// so "02-123-456" becomes "02123456". Without any course there is nothing to dial.
+  			if(index>=items.size()){return;}
   			ClassroomItem c=items.get(index);
   			String phone=c.getTelephone().replaceAll("-","");
   			cf.callThePhone(phone,"媽媽教室預約上課");
@@ -248,16 +249,16 @@ public class Classroom extends CommonFunctionCallBackActivity
     			ImageButton button=new ImageButton(this);
     			// The first course starts selected; course0202 is the selected look and course0201
     			// the unselected one.
-    			if(i==0){
+    			if(items.size()==1){
     				button.setBackgroundResource(R.mipmap.course0202);
-    				nowSelect=i;
+    				nowSelect=0;
     			}else{
     				button.setBackgroundResource(R.mipmap.course0201);
     			}
     			firstBlock.addView(button);
-    			// The tag is the loop index plus 1000, for example 1002 for i=2. selectCourse
-    			// subtracts 1000 to get the index back.
-    			button.setTag(Integer.valueOf(i+1000));
+    			// The tag is the course's index in items plus 1000, for example 1002 for the third
+    			// course. selectCourse subtracts 1000 to get the index back.
+    			button.setTag(Integer.valueOf(items.size()-1+1000));
     			button.setOnClickListener(selectCourse);
 
     			LinearLayout secondBlock=new LinearLayout(this);
@@ -297,7 +298,7 @@ public class Classroom extends CommonFunctionCallBackActivity
     			theLayout.addView(lastBlock);
     		}
     	}
-    	showItemDetail(nowSelect);
+    	if(items.size()>0){showItemDetail(nowSelect);}
     }
     
     //選擇課程

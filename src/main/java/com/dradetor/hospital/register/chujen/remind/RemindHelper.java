@@ -499,7 +499,7 @@ public class RemindHelper {
                 if (tempString2_1[0].equals(tempStr0) && tempString2_1[1].equals(tempStr1) && tempString2_1[2].equals(tempStr2) && tempString2_1[4].equals(tempStr3) && tempString2_1[5].equals(tempStr5)) {
                     localNotificationRemove(allremind.get(i));
                     remindID = Integer.parseInt(tempString2_1[13]);
-                    allremind.remove(i);//Remove from All remind list;
+                    allremind.remove(i--);//Remove from All remind list; the next entry moves into slot i
                 }
             }
         }

@@ -2,11 +2,15 @@ package com.dradetor.hospital.register.chujen.remind;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.dradetor.hospital.register.chujen.MainActivity;
 import com.dradetor.hospital.register.chujen.R;
@@ -24,8 +28,9 @@ public class RemindNotification extends Activity {
         // Tapping the notification opens MainActivity in a new task.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT
                 | PendingIntent.FLAG_MUTABLE);
-        Notification notification = new Notification(R.mipmap.ic_launcher, content,
-                System.currentTimeMillis());
+        // From Android 8 a notification must name a channel the app has created, or it is dropped.
+        Notification notification = new NotificationCompat.Builder(this, "remind").setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(content).setWhen(System.currentTimeMillis()).build();
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.ustom_notification);
@@ -36,6 +41,8 @@ public class RemindNotification extends Activity {
         // The fixed ID means a later reminder replaces one still on screen instead of adding a
         // second.
         int uniqueID = 10;//this notification's ID;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("remind", "看診提醒", NotificationManager.IMPORTANCE_DEFAULT));
 
         notificationManager.notify(uniqueID, notification);
         this.finish();//Exit after launch notification.

@@ -332,7 +332,8 @@ public class CommonFunction {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);;
         setWifiInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         setMobileInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
-        return (wifiInfo.isAvailable() || mobileInfo.isAvailable());
+        // A device without Wi-Fi or cellular hardware has no NetworkInfo for that type.
+        return ((wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null && mobileInfo.isAvailable()));
     }
     @SuppressWarnings("rawtypes")
     public class GetMessageFromService extends BroadcastReceiver
@@ -605,6 +606,8 @@ public class CommonFunction {
             InputStream is = conn.getInputStream();
             // decodeStream returns null for undecodable data, which clears the view.
             imv.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -628,7 +631,9 @@ public class CommonFunction {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            for (int i = 0; i < conn.getHeaderFields().size(); i++)
+            // getHeaderField(i) is null past the last header line; the map of names is shorter
+            // when a name repeats.
+            for (int i = 0; conn.getHeaderField(i) != null; i++)
             {
                 String headerKey = conn.getHeaderFieldKey(i);
                 String headerValue = conn.getHeaderField(i);
@@ -641,6 +646,8 @@ public class CommonFunction {
                 }
             }
             imv.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -654,7 +661,7 @@ public class CommonFunction {
     {
         if (doc.indexOf("#")>-1)
         {
-            String[] doctorNames = doc.split("#");
+            String[] doctorNames = doc.split("#", -1);
             if (isSingleWeek)
             {
                 doc = doctorNames[0];
@@ -669,7 +676,7 @@ public class CommonFunction {
     {
         if (doc.indexOf("#")>-1)
         {
-            String[] doctorNames = doc.split("#");
+            String[] doctorNames = doc.split("#", -1);
             if (singleWeek)
             {
                 doc = doctorNames[0];

@@ -2,6 +2,7 @@ package com.dradetor.hospital.register.chujen.remind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,7 @@ public class RemindTest {
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(10);
         assertEquals("門診提醒 7", n.tickerText.toString());
+        assertNotNull("its channel exists, or a device drops it", nm.getNotificationChannel(String.valueOf(n.getChannelId())));
         View shown = n.contentView.apply(host.app, new FrameLayout(host.app));
         assertEquals("門診提醒 7", ((TextView) shown.findViewById(R.id.text)).getText().toString());
         assertEquals(RemindDataList.class, host.current().getClass());

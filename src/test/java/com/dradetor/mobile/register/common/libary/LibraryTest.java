@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.ImageView;
 
 import com.dradetor.hospital.register.chujen.AppHost;
@@ -178,6 +180,19 @@ public class LibraryTest {
         assertEquals("ad01.png 70 0 8", s(a.getFileName(), a.getShowPercent(), a.getIndexOrder(), a.getFirstShow()));
         NewsItem n2 = back.<NewsItem>getParcelableArrayList("n").get(0);
         assertEquals("標題 內文 null", s(n2.getTitle(), n2.getMessage(), n2.getUrlString()));
+        ClinichRestHourList rest = new ClinichRestHourList("2030/03/08,1,五,2,3,王大明,林小華,代診,請改掛,d001,家醫科");
+        Parcel q = Parcel.obtain();
+        rest.writeToParcel(q, 0);
+        q.setDataPosition(0);
+        ClinichRestHourList rest2 = ClinichRestHourList.CREATOR.createFromParcel(q);
+        assertEquals("the memo is field 8", "請改掛 d001 家醫科", s(rest2.getMemo(), rest2.getDocIDString(), rest2.getDeptName()));
+        // whatever an item's hash code, it holds no file descriptor, or a device refuses the Intent
+        for (int i = 0; i < 20; i++) {
+            Intent it = new Intent().putParcelableArrayListExtra("all", new ArrayList<Parcelable>(Arrays.asList(new RegisterItem(),
+                    new ClinicItem("2030,3,8,8,1,2,2,小兒科,陳美玲"), new ADItem("ad01.png,70,0,8", "chujen"), new NewsItem(),
+                    new QAItem(), new QAReplyItem(), new DailyClinicItem(), new ClinichHourList(), new ClinichRestHourList())));
+            assertFalse(it.hasFileDescriptors());
+        }
     }
 
     @Test
@@ -215,6 +230,10 @@ public class LibraryTest {
                 assertEquals("10083 2 標題一 內文 標題二", s(b.getInt("Intent.Flag"), items.size(), items.get(0).getTitle(),
                         items.get(0).getMessage(), items.get(1).getTitle()));
             }
+            GetNewsList early = new GetNewsList(l);
+            early.getNewsListBack();
+            done(early.startGetNewsList);
+            assertEquals("asked again before the first fetch ended", 2, early.getNewsList().size());
         } finally {
             AppHost.restore("register.txt", "news.txt");
         }
@@ -227,6 +246,11 @@ public class LibraryTest {
             AppHost.data("classroom.txt", null);
             done(new GetClassroomList(l).startGetClassroomList);
             assertEquals(Arrays.asList(100921), l.codes);
+            AppHost.restore("classroom.txt");
+            GetClassroomList rooms = new GetClassroomList(l);
+            rooms.getClassroomListBack();
+            done(rooms.startGetClassroomList);
+            assertEquals("asked again before the first fetch ended", 3, rooms.getClassroomList().size());
 
             StringBuilder roster = new StringBuilder();
             for (int w = 1; w <= 7; w++) {
@@ -243,10 +267,19 @@ public class LibraryTest {
             Map<String, ClinicItem> now = hours.getTodayClinicHourList();
             assertEquals("the later 1-1 session wins", "2 林小華", s(now.size(), now.get("1-1").getDocName()));
             assertEquals(s(last.getYear(), last.getMonthValue(), last.getDayOfMonth()).replace(' ', ':'), hours.getMaxDateString());
+            int sessions = hours.getBookingList().size();
+            hours.startToGetClinicHourTable();
+            done(hours.getClinicTable);
+            assertEquals("a refetch replaces", s(sessions, "[家醫科, 小兒科]", 3), s(hours.getBookingList().size(), hours.getDeptList(), hours.getDoctorList().size()));
             AppHost.data("roster.txt", roster + "1,1\n2,1\n3,1\n4,1\n5,1\n6,1\n7,1\n");
             GetClinicHourTable shortLine = new GetClinicHourTable(l);
             done(shortLine.getClinicTable);
-            assertTrue("a short line: no message", l.codes.size() == 2 && !shortLine.isGetInternetData());
+            assertEquals("a short line fails the fetch", Arrays.asList(100921, 10043, 10043, 10042), l.codes);
+            assertFalse(shortLine.isGetInternetData());
+            AppHost.data("roster.txt", "星期,時段,診間,科別代號,科別,醫師\n");
+            GetClinicHourTable none = new GetClinicHourTable(l);
+            done(none.getClinicTable);
+            assertTrue("a month without sessions is fetched", none.isGetInternetData());
         } finally {
             AppHost.restore("classroom.txt", "roster.txt");
         }
@@ -271,7 +304,9 @@ public class LibraryTest {
             assertFalse(new File(dir, "ad01.png").exists());
             AppHost.data("ads.txt", null);
             fetchAds(l);
-            assertEquals(Arrays.asList(99013, 99013, 99012), l.codes);
+            AppHost.data("ads.txt", "ads\nad02.png,100,1,5");
+            fetchAds(l);
+            assertEquals("a missing list, then one without a show time", Arrays.asList(99013, 99013, 99012, 99012), l.codes);
         } finally {
             AppHost.restore("ads.txt");
         }

@@ -55,9 +55,9 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
         // outgoing action in sendMessageToActivity.
         IntentFilter intentFilter = new IntentFilter("com.dradetor.mobile.chujen.sned.to.service");
         getMessageFromUserInterface = new GetMessageFromUserInterface();
-        // Flags value 2 is Context.RECEIVER_EXPORTED, so any app can deliver this action, not only
-        // this one.
-        registerReceiver(getMessageFromUserInterface, intentFilter, 2);
+        // RECEIVER_NOT_EXPORTED accepts this action only from this app, whose senders set its
+        // package.
+        registerReceiver(getMessageFromUserInterface, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         doctorList = ServiceCommonFunction.initDocList();
         getRegisterData = new GetRegisterTable(this);
@@ -71,6 +71,20 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
         counter = 0;
         countdown = 3000;
         pageIndex = 0;
+    }
+
+    /**
+     * Stopped from outside before the last tick: that tick's cleanup has not run, so it is done
+     * here. After the last tick secondContdown is 0 and the receiver is already unregistered.
+     */
+    @Override
+    public void onDestroy() {
+        if (secondContdown > 0) {
+            objHandler.removeCallbacks(mTask);
+            objHandler.removeCallbacks(adTask);
+            unregisterReceiver(getMessageFromUserInterface);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -136,6 +150,8 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
     private void sendMessageToActivity(int msg) {
         nslog(String.valueOf(msg));
         Intent intent = new Intent("com.dradetor.mobile.chujen.send.to.userinterface");
+        // setPackage keeps the reply inside this app.
+        intent.setPackage(getPackageName());
         intent.putExtra("Intent.Flag", msg);
         sendBroadcast(intent);
     }
@@ -145,6 +161,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
      */
     private void sendMessageToActivity(Bundle bundle) {
         Intent intent = new Intent("com.dradetor.mobile.chujen.send.to.userinterface");
+        intent.setPackage(getPackageName());
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }

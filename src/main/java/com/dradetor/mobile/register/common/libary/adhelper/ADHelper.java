@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -71,8 +70,7 @@ public class ADHelper {
                 TaskParams taskParams = new TaskParams();
                 // Expected body: a first line whose second comma field is the normal show time,
                 // then one ad entry per line. A first line without that field, or with a
-                // non-integer, throws out of this method. Only UnsupportedEncodingException is
-                // caught, so in that case neither callback fires.
+                // non-integer, is reported as not ready, as a failed fetch is.
                 taskParams.setUrlString(String.format("https://ad-storage.example/ads/%s/list.txt", idString));
                 taskParams.setTag(101);
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
@@ -83,6 +81,7 @@ public class ADHelper {
                     String[] arrayFirstLine = firstLine.split(",");
                     ADHelper.this.setNormalShowTime(Integer.parseInt(arrayFirstLine[1]));
 
+                    allADItems.clear();
                     for(int i=1; i < adArray.length; i++){
                         ADItem adItem = new ADItem(adArray[i], "123");
                         allADItems.add(adItem);
@@ -98,8 +97,9 @@ public class ADHelper {
                     parentFunction.getMessageFromSubClass(ADisNotReady);
                 }
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                parentFunction.getMessageFromSubClass(ADisNotReady);
             }
             return null;
         }
@@ -193,6 +193,8 @@ public class ADHelper {
             connection.connect();
             InputStream input = connection.getInputStream();
             byte[] imageData = getBytes(input);
+            input.close();
+            connection.disconnect();
             Bitmap imageMap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
             try {
@@ -204,6 +206,8 @@ public class ADHelper {
                 fos.close();
             } catch (Exception e){
                 e.printStackTrace();
+                // No half-written file is kept, so the next list check fetches it again.
+                outputFile.delete();
             }
 
         } catch (IOException e) {

@@ -42,7 +42,7 @@ public class ClinicItem implements Parcelable, Serializable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

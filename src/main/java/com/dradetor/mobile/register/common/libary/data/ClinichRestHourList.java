@@ -47,7 +47,7 @@ public class ClinichRestHourList implements Parcelable { // 停診時段
 		workDocName=array[6];
 		status=array[7];
 
-		if(array.length==10){
+		if(array.length>10){
 			memo=array[8];
 		}else{
 			memo="null";
@@ -72,8 +72,8 @@ public class ClinichRestHourList implements Parcelable { // 停診時段
 
 	@Override
 	public int describeContents() {
-		// The return value is used as the Parcelable contents flag bits.
-		return hashCode();
+		// The return value is used as the Parcelable contents flag bits; no file descriptor is held.
+		return 0;
 	}
 
 	@Override
@@ -86,6 +86,7 @@ public class ClinichRestHourList implements Parcelable { // 停診時段
 		dest.writeString(restDocName);
 		dest.writeString(workDocName);
 		dest.writeString(status);
+		dest.writeString(memo);
 		dest.writeString(docIDString);
 		dest.writeInt(deptID);
 		dest.writeString(deptName);
@@ -106,7 +107,7 @@ public class ClinichRestHourList implements Parcelable { // 停診時段
 
 	/**
 	 * Read order must match writeToParcel: date, dayTime, weekDay, roomNO, docID, restDocName,
-	 * workDocName, status, docIDString, deptID, deptName.
+	 * workDocName, status, memo, docIDString, deptID, deptName.
 	 */
 	private ClinichRestHourList(Parcel in) {
 		this.date = in.readString();
@@ -117,6 +118,7 @@ public class ClinichRestHourList implements Parcelable { // 停診時段
 		this.restDocName = in.readString();
 		this.workDocName = in.readString();
 		this.status = in.readString();
+		this.memo = in.readString();
 		this.docIDString = in.readString();
 		this.deptID = in.readInt();
 		this.deptName = in.readString();

@@ -41,7 +41,7 @@ public class DailyClinicItem implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override

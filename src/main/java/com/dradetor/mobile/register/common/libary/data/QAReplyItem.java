@@ -13,7 +13,7 @@ public class QAReplyItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public String getFeedbacker() {

@@ -177,7 +177,7 @@ public class RegisterItem implements Parcelable{ // 各診情形
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -90,6 +90,9 @@ public class GetClassroomList {
 					}
 					else {
 						int i = 0;
+						// Each fetch replaces the list, so a fetch started before the last one
+						// ended adds no second copy.
+						classroomList.clear();
 						while (i < rawList.length) {
 							classroomList.add(rawList[i]);
 							i++;

@@ -71,6 +71,8 @@ public class GetClinicHourTable {
 					// The flag stays false while the indexes are rebuilt. It turns true only after
 					// the cache is written, just before message 10043.
 					setGetInternetData(false);
+					// A fetch rebuilds every view from this response alone.
+					deptMap.clear(); deptList.clear(); todayClinicHourList.clear(); clinicHourLst.clear(); doctorList.clear(); bookingList.clear();
 					ClinicItem temporItem;
 					int tempor;
 					int todayDay = AboutTimeClass.getTodayDay();
@@ -142,11 +144,11 @@ public class GetClinicHourTable {
 						deptList.add(deptMap.get(deptNo));
 					}
 					// The sort that follows leaves the first doctor label in place and orders the
-					// rest. With no labels, subList(1, 0) throws, and the catch only logs, so no
-					// message is sent.
+					// rest. With no labels there is nothing to sort.
 					nslog("Get Clinic Hour Finish");
 					// 將醫生清單排序
-					Collections.sort(doctorList.subList(1, doctorList.size()));
+					if (doctorList.size() > 0)
+						Collections.sort(doctorList.subList(1, doctorList.size()));
 					// Mode 0 is MODE_PRIVATE. commit writes synchronously, which is acceptable on
 					// this worker thread.
 					SharedPreferences sharedPreferences = context.getSharedPreferences("booking", 0);
@@ -158,12 +160,12 @@ public class GetClinicHourTable {
 
 				}
 				else {
-					// Only a non-200 status is reported. Exceptions are logged and produce no
-					// message.
+					// A non-200 status and an exception are both reported as 10042.
 					parentFunction.getMessageFromSubClass(10042);
 				}
 			} catch (Exception e) {
 				nslog(e.getLocalizedMessage());
+				parentFunction.getMessageFromSubClass(10042);
 			}
 
 			return null;

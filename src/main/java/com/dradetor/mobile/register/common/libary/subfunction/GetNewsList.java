@@ -92,6 +92,9 @@ public class GetNewsList {
                 if (taskReturn.getResponseCode() == 200) {
                     String[] rawList = taskReturn.getResponseMessage().split("\n");
                     int i = 0;
+                    // Each fetch replaces the list, so a fetch started before the last one ended
+                    // adds no second copy.
+                    newsList.clear();
                     while (i < rawList.length) {
                         // Lines of zero or one character are skipped.
                         if (rawList[i].length() > 1) {
