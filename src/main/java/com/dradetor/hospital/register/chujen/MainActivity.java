@@ -128,10 +128,10 @@ public class MainActivity extends CommonFunctionCallBackActivity {
                 case 1008:
                     // getLaunchIntentForPackage returns null when the package is not installed or
                     // has no launchable activity.
-                    Intent Int = getPackageManager().getLaunchIntentForPackage("com.cphealthcare.EHealthpay");
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.cphealthcare.EHealthpay");
                     // Verify it resolves
-                    if (Int != null) {
-                        startActivity(Int);
+                    if (launchIntent != null) {
+                        startActivity(launchIntent);
                     } else {
                         showNoEHealthpay();
                     }

@@ -45,7 +45,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** The jobs that fetch from the web-service stand-in, the ads and the service's stop rules, driven through AppHost. */
+/** The pages that fetch from the web-service stand-in, the ads and the service's stop rules, driven through AppHost. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
     private final AppHost host = new AppHost();

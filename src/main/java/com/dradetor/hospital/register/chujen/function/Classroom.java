@@ -284,13 +284,13 @@ public class Classroom extends CommonFunctionCallBackActivity
     			timeText.setTextSize(14);
     			secondBlock.addView(timeText);
 
-    			TextView addrText=new TextView(this);
-    			addrText.setLayoutParams(largeTextParams);
-    			addrText.setText(item.getWeekString());
-    			addrText.setTextColor(Color.WHITE);
-    			addrText.setTextSize(14);
-    			addrText.setGravity(Gravity.CENTER);
-    			secondBlock.addView(addrText);
+    			TextView weekText=new TextView(this);
+    			weekText.setLayoutParams(largeTextParams);
+    			weekText.setText(item.getWeekString());
+    			weekText.setTextColor(Color.WHITE);
+    			weekText.setTextSize(14);
+    			weekText.setGravity(Gravity.CENTER);
+    			secondBlock.addView(weekText);
 
 
     			FrameLayout lastBlock=new FrameLayout(this);

@@ -159,15 +159,15 @@ public class FansClub extends CommonFunctionCallBackActivity
 			}
 		});
     	
-    	WebView week_one = (WebView) findViewById(R.id.base);
+    	WebView webView = (WebView) findViewById(R.id.base);
 		
-		WebSettings webSettings = week_one.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// JavaScript stays enabled because the loaded pages need it to render.
 		webSettings.setJavaScriptEnabled(true);
 		
-		week_one.setWebViewClient(new MyWebViewClient());
+		webView.setWebViewClient(new MyWebViewClient());
 		// Reads the field rather than whichPage; both hold the same value whenever this is called.
-		week_one.loadUrl(fburl[nowShowIndex - 1]);
+		webView.loadUrl(fburl[nowShowIndex - 1]);
     }
     
   //切換分頁函數

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class GGAWebView extends CommonFunctionCallBackActivity{
     final Context context=this;
-    protected void cancel(boolean android) {
+    protected void cancel(boolean isBackKey) {
         progressDialog.dismiss();
         returnSelectPage();
     }

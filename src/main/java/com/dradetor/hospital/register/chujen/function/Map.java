@@ -177,7 +177,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // The first position is the clinic; the camera centers on it
-        LatLng taipei = new LatLng(24.837234,121.011796);
+        LatLng clinic = new LatLng(24.837234,121.011796);
         // listTitle, listContent and listIcon each hold one more entry than listPosition. Index 0
         // belongs to the clinic position above, so the three arrays must stay one longer.
         LatLng[] listPosition = {new LatLng(24.836615,121.011414), new LatLng(24.836374,121.011464),
@@ -186,13 +186,13 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
         String[] listContent = {"100範例市範例路1號 電話:02-0000-0000","新竹縣竹北市中正東路328巷29號","302新竹縣竹北市仁德街19號"
                 ,"新竹縣竹北市中正東路331號","302新竹縣竹北市中正東路328巷29號","302 新竹縣竹北市竹仁里仁和街1號"};
         int[] listIcon = {R.mipmap.map01, R.mipmap.map02, R.mipmap.map02, R.mipmap.map02, R.mipmap.map03, R.mipmap.map04};
-        addMarker(taipei, listTitle[0], listContent[0], listIcon[0]);
+        addMarker(clinic, listTitle[0], listContent[0], listIcon[0]);
         // The i+1 offset skips index 0, the clinic. For example, listPosition[0] pairs with
         // listTitle[1].
         for(int i=0;i<listPosition.length;++i)
             addMarker(listPosition[i], listTitle[i+1], listContent[i+1], listIcon[i+1]);
         CameraUpdate center=
-                CameraUpdateFactory.newLatLngZoom(taipei, 18);
+                CameraUpdateFactory.newLatLngZoom(clinic, 18);
         mMap.animateCamera(center);
 
     }

@@ -50,7 +50,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity{
     final Context context=this;
     private ProgressDialog progressDialog;
 
-    protected void cancel(boolean android) {
+    protected void cancel(boolean isBackKey) {
         progressDialog.dismiss();
         returnSelectPage();
     }

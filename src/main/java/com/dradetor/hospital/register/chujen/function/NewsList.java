@@ -41,7 +41,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
     private ArrayList<NewsItem> newsList;
 
 
-    protected void cancel(boolean android) {
+    protected void cancel(boolean isBackKey) {
             progressDialog.dismiss();
             returnSelectPage();
     }
@@ -74,12 +74,12 @@ public class NewsList extends CommonFunctionCallBackActivity {
                         cancel(true);
                     }
                 });
-        BitmapDrawable drawable1 = (BitmapDrawable)getResources().getDrawable(R.mipmap.news0301);
-        int dateWidth = drawable1.getIntrinsicWidth();
-        BitmapDrawable drawable2 = (BitmapDrawable)getResources().getDrawable(R.mipmap.news0302);
+        BitmapDrawable dateImage = (BitmapDrawable)getResources().getDrawable(R.mipmap.news0301);
+        int dateWidth = dateImage.getIntrinsicWidth();
+        BitmapDrawable rowImage = (BitmapDrawable)getResources().getDrawable(R.mipmap.news0302);
         // Title width is the row image width minus the date image width, minus 5 more pixels.
         // Example: 600 px and 150 px give a 445 px title width.
-        textWidth = drawable2.getIntrinsicWidth() - dateWidth - 5; ;
+        textWidth = rowImage.getIntrinsicWidth() - dateWidth - 5;
 
 
 

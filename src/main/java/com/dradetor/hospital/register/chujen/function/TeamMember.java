@@ -65,10 +65,10 @@ public class TeamMember extends CommonFunctionCallBackActivity {
 	 */
 	private void addNewItem() {
 		doclist.clear();
-		ArrayList<DoctorList> temp = ServiceCommonFunction.initDocArrayList();
+		ArrayList<DoctorList> allDoctors = ServiceCommonFunction.initDocArrayList();
 		doclist = new ArrayList<DoctorList>();
-		for (int i = 0; i < temp.size(); i++) {
-			doclist.add(temp.get(i));
+		for (int i = 0; i < allDoctors.size(); i++) {
+			doclist.add(allDoctors.get(i));
 		}
 
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class TeamMember extends CommonFunctionCallBackActivity {
 
 		for (int i = 0; i < doclist.size(); i++) {
 
-			DoctorList temp2 = doclist.get(i);
+			DoctorList doctor = doclist.get(i);
 			LinearLayout linearNew = new LinearLayout(this);
 			linearNew.setOrientation(LinearLayout.VERTICAL);
 			linearNew.setLayoutParams(imageParams);
@@ -102,7 +102,7 @@ public class TeamMember extends CommonFunctionCallBackActivity {
 			// The photo is the mipmap named "team" + lower-cased doctor id + "01". getIdentifier
 			// returns 0 when no such resource exists.
 			imageLogo.setImageResource(resources.getIdentifier("team"
-					+ temp2.getdID().toLowerCase() + "01", "mipmap",
+					+ doctor.getdID().toLowerCase() + "01", "mipmap",
 					getPackageName()));
 			imageLogo.setLayoutParams(imageParams);
 			imageLogo.setPadding(0, 5, 2, 0);
@@ -115,7 +115,7 @@ public class TeamMember extends CommonFunctionCallBackActivity {
 
 			TextView titleText = new TextView(this);
 			// getTitle() must be a valid index into CommandPool.TitleName, or this throws.
-			titleText.setText(CommandPool.TitleName[temp2.getTitle()]);
+			titleText.setText(CommandPool.TitleName[doctor.getTitle()]);
 			titleText.setTextColor(Color.WHITE);
 			titleText.setPadding(5, 3, 0, 0);
 			titleText.setBackgroundResource(R.mipmap.team01);
@@ -123,7 +123,7 @@ public class TeamMember extends CommonFunctionCallBackActivity {
 			linearText.addView(titleText);
 
 			TextView nameText = new TextView(this);
-			nameText.setText(temp2.getName());
+			nameText.setText(doctor.getName());
 			nameText.setTextColor(Color.WHITE);
 			nameText.setBackgroundResource(R.mipmap.team02);
 			nameText.setPadding(5, 3, 0, 0);
@@ -242,30 +242,30 @@ public class TeamMember extends CommonFunctionCallBackActivity {
 		@Override
 		public void onClick(View v) {
 			cf.nslog(v.getTag().toString());
-			// Tag 301 gives rightButton 1 and leftSide 3, the doctor's index in doclist.
-			int rightButton = Integer.parseInt(v.getTag().toString()) % 100;
-			int leftSide = (Integer.parseInt(v.getTag().toString()) - rightButton) / 100;
-			String s = doclist.get(leftSide).getdID().toLowerCase();
+			// Tag 301 gives buttonIndex 1 and doctorIndex 3, the doctor's index in doclist.
+			int buttonIndex = Integer.parseInt(v.getTag().toString()) % 100;
+			int doctorIndex = (Integer.parseInt(v.getTag().toString()) - buttonIndex) / 100;
+			String doctorID = doclist.get(doctorIndex).getdID().toLowerCase();
 			for (int i = 0; i < 2; i++) {
-				Button temp = (Button) findViewById(leftSide * 100 + i);
-				cf.nslog("this is " + s);
-				if (rightButton == i) {
-					temp.setSelected(!temp.isSelected());
-					ImageView temp2 = (ImageView) findViewById(leftSide * 100
+				Button button = (Button) findViewById(doctorIndex * 100 + i);
+				cf.nslog("this is " + doctorID);
+				if (buttonIndex == i) {
+					button.setSelected(!button.isSelected());
+					ImageView detailImage = (ImageView) findViewById(doctorIndex * 100
 							+ 4);
 					String pic = "twopixblock";
-					if (temp.isSelected()) {
+					if (button.isSelected()) {
 						if (i == 0) {
-							pic = "team" + s + "02";
+							pic = "team" + doctorID + "02";
 						} else {
-							pic = "team" + s + "03";
+							pic = "team" + doctorID + "03";
 						}
 					}
 					cf.nslog(pic);
-					temp2.setImageResource(getResources().getIdentifier(pic,
+					detailImage.setImageResource(getResources().getIdentifier(pic,
 							"mipmap", getPackageName()));
 				} else {
-					temp.setSelected(false);
+					button.setSelected(false);
 				}
 			}
 			if (v.isSelected()) {

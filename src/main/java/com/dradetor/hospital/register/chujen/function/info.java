@@ -35,7 +35,7 @@ public class info extends CommonFunctionCallBackActivity {
 				2002, 1100);
 
 		Button infoBtm = (Button) findViewById(R.id.infoBtm);
-		infoBtm.setOnClickListener(gototFacebook);
+		infoBtm.setOnClickListener(gotoFacebook);
 		Button exitBtn = (Button) findViewById(R.id.ret);
 		exitBtn.setOnClickListener(returnToLastPage);
 		String version = "";
@@ -97,7 +97,7 @@ public class info extends CommonFunctionCallBackActivity {
 		return super.onKeyDown(keyCode, msg);
 	}
 
-	private View.OnClickListener gototFacebook = new View.OnClickListener() {
+	private View.OnClickListener gotoFacebook = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// ACTION_VIEW leaves the choice of app to the system. startActivity throws

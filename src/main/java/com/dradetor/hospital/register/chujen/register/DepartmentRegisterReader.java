@@ -59,8 +59,8 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
         //add ad
         cf.checkService();
         adview = new ADView(this);
-        FrameLayout fl = (FrameLayout) findViewById(R.id.adlayout);
-        fl.addView(adview);
+        FrameLayout adSpace = (FrameLayout) findViewById(R.id.adlayout);
+        adSpace.addView(adview);
 	}
     @Override
     protected void onResume() {
@@ -84,10 +84,10 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
 
 	private void returnSelectPage() {
 		// Back to Select Page
-		Intent diinRegisterActivity = new Intent();
-		diinRegisterActivity.setClass(DepartmentRegisterReader.this,
+		Intent intent = new Intent();
+		intent.setClass(DepartmentRegisterReader.this,
 				MainActivity.class);
-		startActivity(diinRegisterActivity);
+		startActivity(intent);
 		DepartmentRegisterReader.this.finish();
 	}
 	@Override
@@ -134,10 +134,10 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
 		// give totalCount 4: rows 0–2 are items and row 3 is the memo. An empty list still yields
 		// the single memo row.
 		totalCount = allDocList.size() + 1;
-		String[] week = new String[totalCount];
+		String[] rows = new String[totalCount];
 		// Using our own adapter
 		base.setAdapter(new MyCustomAdapter(this, R.layout.registerlistitem,
-				week));
+				rows));
 	}
 
 	public class MyCustomAdapter extends ArrayAdapter<String> {
@@ -169,36 +169,36 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
 					memo.setText("目前沒有就診號碼，請來電查詢，不便之處，敬請見諒。");
 				cf.nslog("Get it");
 			} else {
-				RegisterItem ari = allDocList.get(position);
+				RegisterItem item = allDocList.get(position);
 				// Characters from index 2 onward of the doctor ID must form a decimal integer.
 				// Otherwise parseInt throws NumberFormatException.
-				int dno = Integer.parseInt(ari.getDoctorIDString().substring(2,
-						ari.getDoctorIDString().length()));
+				int dno = Integer.parseInt(item.getDoctorIDString().substring(2,
+						item.getDoctorIDString().length()));
 				TextView dept = (TextView) row.findViewById(R.id.dept);
 				// Dept number and time are 1-based. A value of 0, or one past the array length,
 				// throws ArrayIndexOutOfBoundsException.
-				dept.setText(CommandPool.DeptList[ari.getDeptNO()-1]);
+				dept.setText(CommandPool.DeptList[item.getDeptNO()-1]);
 				TextView dayTime = (TextView) row.findViewById(R.id.dayTime);
-				dayTime.setText(CommandPool.timeList[ari.getTime() - 1]);
+				dayTime.setText(CommandPool.timeList[item.getTime() - 1]);
 
 				TextView titleName = (TextView) row.findViewById(R.id.titleName);
-				titleName.setText(ari.getTitleString());
+				titleName.setText(item.getTitleString());
 
 				TextView roomNO = (TextView) row.findViewById(R.id.roomNO);
-				roomNO.setText(ari.getRoomString());
+				roomNO.setText(item.getRoomString());
 
 				TextView doctorName = (TextView) row.findViewById(R.id.doctorName);
-				doctorName.setText(ari.getDoctorName());
+				doctorName.setText(item.getDoctorName());
 				
 				TextView registerNO = (TextView) row.findViewById(R.id.registerNo);
-				registerNO.setText(String.valueOf(ari.getNo()));
+				registerNO.setText(String.valueOf(item.getNo()));
 				// Status is zero-padded to two digits, so status 3 gives "live0603". getIdentifier
 				// returns 0 when no mipmap has that name.
-				String regID = String.format("live06%02d", ari.getStatus());
+				String regID = String.format("live06%02d", item.getStatus());
 				registerNO.setBackgroundResource(getResources()
 						.getIdentifier(regID, "mipmap", getPackageName()));
 				// Get image id for different doctor
-				String doctorID = String.format("live%s01", ari
+				String doctorID = String.format("live%s01", item
 						.getDoctorIDString());
 				int id = getResources().getIdentifier(doctorID, "mipmap",
 						getPackageName());

@@ -69,8 +69,8 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 		addNewItem();
         //add ad
         adview = new ADView(this);
-        FrameLayout fl = (FrameLayout) findViewById(R.id.adlayout);
-        fl.addView(adview);
+        FrameLayout adSpace = (FrameLayout) findViewById(R.id.adlayout);
+        adSpace.addView(adview);
 	}
 	@Override
 	protected void onStart() {
@@ -116,9 +116,9 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 
 	private void returnSelectPage() {
 		// Back to Select Page
-		Intent diinRegisterActivity = new Intent();
-		diinRegisterActivity.setClass(RemindDataList.this, MainActivity.class);
-		startActivity(diinRegisterActivity);
+		Intent intent = new Intent();
+		intent.setClass(RemindDataList.this, MainActivity.class);
+		startActivity(intent);
 		RemindDataList.this.finish();
 	}
 	@Override

@@ -206,8 +206,8 @@ public class RemindHelper {
         return true;
     }
 
-    public void remoteRemindListRemove(String RemindString) {
-        String[] tempString = RemindString.split(",");
+    public void remoteRemindListRemove(String remindString) {
+        String[] tempString = remindString.split(",");
         StringBuilder key = new StringBuilder();
         key.append(tempString[0]).append(String.format("%02d", Integer.parseInt(tempString[1]) + 1)).append(String.format("%02d", Integer.parseInt(tempString[2]))).append(tempString[4]);
 
@@ -266,9 +266,9 @@ public class RemindHelper {
         }
 
         @Override
-        protected Void doInBackground(String... topa) {
+        protected Void doInBackground(String... params) {
             final String URL_POST_CREATE = "https://remind-service.example/clinic/getUserRemindList";
-            String[] temp = topa[0].split("#");
+            String[] temp = params[0].split("#");
             TaskParams taskParams = new TaskParams();
             taskParams.setUrlString(URL_POST_CREATE);
             taskParams.setTag(101);
@@ -299,9 +299,9 @@ public class RemindHelper {
         }
 
         @Override
-        protected Void doInBackground(String... topa) {
+        protected Void doInBackground(String... params) {
             final String URL_POST_CREATE = "https://remind-service.example/clinic/getUserRemindList";
-            String[] temp = topa[0].split("#");
+            String[] temp = params[0].split("#");
             TaskParams taskParams = new TaskParams();
             taskParams.setUrlString(URL_POST_CREATE);
             taskParams.setTag(101);
@@ -331,9 +331,9 @@ public class RemindHelper {
         }
 
         @Override
-        protected Void doInBackground(String... topa) {
+        protected Void doInBackground(String... params) {
             final String URL_POST_CREATE = "https://remind-service.example/clinic/getUserRemindList";
-            String[] temp = topa[0].split("#");
+            String[] temp = params[0].split("#");
             TaskParams taskParams = new TaskParams();
             taskParams.setUrlString(URL_POST_CREATE);
             taskParams.setTag(101);
@@ -472,21 +472,21 @@ public class RemindHelper {
 
         // Adding 1911 to the year and subtracting 1 from the month converts the booking date into
         // the stored layout of year, zero-based month, day.
-        String tempStr0 = String.valueOf(Integer.parseInt(tempString2[0]) + 1911);
-        String tempStr1 = String.valueOf(Integer.parseInt(tempString2[1]) - 1);
-        String tempStr2 = String.valueOf(Integer.parseInt(tempString2[2]));
-        String tempStr3 = "0";
+        String year = String.valueOf(Integer.parseInt(tempString2[0]) + 1911);
+        String month = String.valueOf(Integer.parseInt(tempString2[1]) - 1);
+        String day = String.valueOf(Integer.parseInt(tempString2[2]));
+        String timeSlot = "0";
         // The meal-period text sets the slot: default "0", "1" or "2", which select the 8, 12 or
         // 17 o'clock alarm.
         if (tempString[5].equals("午")) {
-            tempStr3 = "1";
+            timeSlot = "1";
         }
         if (tempString[5].equals("晚")) {
-            tempStr3 = "2";
+            timeSlot = "2";
         }
-        String tempStr5 = "0";
+        String deptFlag = "0";
         if (tempString[3].equals("小兒科")) {
-            tempStr5 = "1";
+            deptFlag = "1";
         }
 
         // Stays 0 when no stored entry matches. When several match, the last one's ID is used.
@@ -495,10 +495,10 @@ public class RemindHelper {
 
             String currentRemindString = allremind.get(i);
             if (!currentRemindString.equals("null")) {
-                String[] tempString2_1 = currentRemindString.split(",");
-                if (tempString2_1[0].equals(tempStr0) && tempString2_1[1].equals(tempStr1) && tempString2_1[2].equals(tempStr2) && tempString2_1[4].equals(tempStr3) && tempString2_1[5].equals(tempStr5)) {
+                String[] remindFields = currentRemindString.split(",");
+                if (remindFields[0].equals(year) && remindFields[1].equals(month) && remindFields[2].equals(day) && remindFields[4].equals(timeSlot) && remindFields[5].equals(deptFlag)) {
                     localNotificationRemove(allremind.get(i));
-                    remindID = Integer.parseInt(tempString2_1[13]);
+                    remindID = Integer.parseInt(remindFields[13]);
                     allremind.remove(i--);//Remove from All remind list; the next entry moves into slot i
                 }
             }
@@ -506,9 +506,9 @@ public class RemindHelper {
 
         // Builds a 14-field remind string, so remoteRemindListRemove can derive the key and token.
         // Fields 6–8 are 0, field 12 is the department text and field 13 is the remind ID.
-        String somethingRemindString = String.format("%d,%d,%d,0,%s,%s,0,0,0,11111,XxxX,xxx,%s,%d", Integer.parseInt(tempString2[0]) + 1911, Integer.parseInt(tempString2[1]) - 1, Integer.parseInt(tempString2[2]), tempStr3, tempStr5, tempString[3], remindID);
+        String bookingRemindString = String.format("%d,%d,%d,0,%s,%s,0,0,0,11111,XxxX,xxx,%s,%d", Integer.parseInt(tempString2[0]) + 1911, Integer.parseInt(tempString2[1]) - 1, Integer.parseInt(tempString2[2]), timeSlot, deptFlag, tempString[3], remindID);
         nslog(bookingInformation);
-        remoteRemindListRemove(somethingRemindString);
+        remoteRemindListRemove(bookingRemindString);
         remindListWriter();
         return true;
     }

@@ -311,17 +311,17 @@ public class CommonFunction {
     }
     public boolean isMyServiceRunning(ActivityManager am)
     {
-        Boolean test=false;
-        for (ActivityManager.RunningServiceInfo serivce :am.getRunningServices(Integer.MAX_VALUE))
+        boolean isRunning=false;
+        for (ActivityManager.RunningServiceInfo service :am.getRunningServices(Integer.MAX_VALUE))
         {
             // Matched by fully qualified class name, so moving or renaming HospitalServices makes
             // this check fail.
-            if ("com.dradetor.mobile.register.common.libary.Chujen.HospitalServices".equals(serivce.service.getClassName()))
+            if ("com.dradetor.mobile.register.common.libary.Chujen.HospitalServices".equals(service.service.getClassName()))
             {
-                test = true;
+                isRunning = true;
             }
         }
-        return test;
+        return isRunning;
     }
     /**
      * Re-reads both network states on every call instead of using the values cached at
@@ -618,7 +618,7 @@ public class CommonFunction {
     public String downloadFile(String fileURL, ImageView imv,String testString)
     {
         URL myFileUrl = null;
-        String Cookie = "";
+        String cookie = "";
         try {
             myFileUrl = new URL(fileURL);
 
@@ -641,7 +641,7 @@ public class CommonFunction {
                 if ( headerKey != null) {
                     // Case-sensitive match, so a header sent as "Set-Cookie" is not picked up.
                     if (headerKey.equals("set-cookie")) {
-                        Cookie = headerValue;
+                        cookie = headerValue;
                     }
                 }
             }
@@ -651,7 +651,7 @@ public class CommonFunction {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Cookie;
+        return cookie;
     }
     /**
      * "A#B" gives A in a single week and B otherwise; parts after the second one are ignored.

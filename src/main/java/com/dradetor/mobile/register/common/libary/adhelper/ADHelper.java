@@ -247,12 +247,12 @@ public class ADHelper {
     /**
      * Returns the task from the most recent startToGetAD call, or null before the first.
      */
-    public AsyncTask<Void, Void, Void> getGetClassRoomList() {
+    public AsyncTask<Void, Void, Void> getGetADList() {
         return this.getADList;
     }
 
-    public void setGetClassRoomList(AsyncTask<Void, Void, Void> getClassRoomList) {
-        this.getADList = getClassRoomList;
+    public void setGetADList(AsyncTask<Void, Void, Void> getADList) {
+        this.getADList = getADList;
     }
 
     public Context getContext() {

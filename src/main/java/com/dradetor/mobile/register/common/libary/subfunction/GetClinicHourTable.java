@@ -73,69 +73,67 @@ public class GetClinicHourTable {
 					setGetInternetData(false);
 					// A fetch rebuilds every view from this response alone.
 					deptMap.clear(); deptList.clear(); todayClinicHourList.clear(); clinicHourLst.clear(); doctorList.clear(); bookingList.clear();
-					ClinicItem temporItem;
-					int tempor;
+					ClinicItem clinicItem;
+					int maxDate;
 					int todayDay = AboutTimeClass.getTodayDay();
 					String[] classList = taskReturn.getResponseMessage().split("\n");
-					tempor = -1;
+					maxDate = -1;
 					for (String item : classList) {
 						// Lines of three characters or fewer, such as blank lines, are skipped.
 						if (item.length() > 3) {
-							temporItem = new ClinicItem(item);
-							if (temporItem.getDayIndex() == todayDay) {
+							clinicItem = new ClinicItem(item);
+							if (clinicItem.getDayIndex() == todayDay) {
 								// The key is "time-room", so time 9 in room "A" gives "9-A". A
 								// later session with the same key replaces the earlier one.
-								String tempString = String.format(Locale.getDefault(), "%d-%s", temporItem.getTime(), temporItem.getRoomID());
-								todayClinicHourList.put(tempString, temporItem);
+								String todayKey = String.format(Locale.getDefault(), "%d-%s", clinicItem.getTime(), clinicItem.getRoomID());
+								todayClinicHourList.put(todayKey, clinicItem);
 							}
 							// 取得科別資訊
-							deptMap.put(String.format(Locale.getDefault(), "%02d-%s", temporItem.getDeptID(), temporItem.getDeptName()), temporItem.getDeptName());
+							deptMap.put(String.format(Locale.getDefault(), "%02d-%s", clinicItem.getDeptID(), clinicItem.getDeptName()), clinicItem.getDeptName());
 
-							// This local deptMap hides the field deptMap. It holds one
-							// department's day-to-sessions map, and the field just above takes
-							// keys with a zero-padded ID, so ID 3 gives "03-name" and sorts before
-							// "12-name".
-							HashMap<String, ArrayList<ClinicItem>> deptMap = clinicHourLst.get(temporItem.getDeptName());
-							if (deptMap == null) {
-								deptMap = new HashMap<String, ArrayList<ClinicItem>>();
+							// dayMap holds one department's day-to-sessions map. deptMap just above
+							// takes keys with a zero-padded ID, so ID 3 gives "03-name" and sorts
+							// before "12-name".
+							HashMap<String, ArrayList<ClinicItem>> dayMap = clinicHourLst.get(clinicItem.getDeptName());
+							if (dayMap == null) {
+								dayMap = new HashMap<String, ArrayList<ClinicItem>>();
 							}
 							// Sessions are grouped by day index, stored as a string key.
-							String keyString = String.valueOf(temporItem.getDayIndex());
-							ArrayList<ClinicItem> itemList = deptMap.get(keyString);
+							String keyString = String.valueOf(clinicItem.getDayIndex());
+							ArrayList<ClinicItem> itemList = dayMap.get(keyString);
 							if (itemList == null) {
 								itemList = new ArrayList<ClinicItem>();
 							}
-							itemList.add(temporItem);
-							deptMap.put(keyString, itemList);
-							clinicHourLst.put(temporItem.getDeptName(), deptMap);
-							bookingList.add(temporItem);
+							itemList.add(clinicItem);
+							dayMap.put(keyString, itemList);
+							clinicHourLst.put(clinicItem.getDeptName(), dayMap);
+							bookingList.add(clinicItem);
 							// 取得醫師清單
-							String docName = String.format("%s %s 醫師", temporItem.getDeptName(), temporItem.getDocName());
+							String docName = String.format("%s %s 醫師", clinicItem.getDeptName(), clinicItem.getDocName());
 							// track the latest clinic date, compared as yyyymmdd
-							int hackChecker = temporItem.getYear() * 10000 + temporItem.getMonth() * 100 + temporItem.getDay();
-							// tempor starts at -1, so the first item always sets the max date. The
+							int date = clinicItem.getYear() * 10000 + clinicItem.getMonth() * 100 + clinicItem.getDay();
+							// maxDate starts at -1, so the first item always sets the max date. The
 							// month and day weigh 100 and 1, so month 3 and day 5 add 305. The
 							// stored string is unpadded, for example "...:3:5".
-							if ( tempor < hackChecker) {
-								setMaxDateString(String.format("%d:%d:%d", temporItem.getYear(), temporItem.getMonth(), temporItem.getDay()));
-								tempor = hackChecker;
+							if ( maxDate < date) {
+								setMaxDateString(String.format("%d:%d:%d", clinicItem.getYear(), clinicItem.getMonth(), clinicItem.getDay()));
+								maxDate = date;
 							}
 							// A linear scan keeps each doctor label once, in first-seen order.
-							Boolean isCotain = false;
+							boolean isContain = false;
 							for (String doctor : doctorList) {
 								if (doctor.equals(docName)) {
-									isCotain = true;
+									isContain = true;
 								}
 							}
-							if (!isCotain) {
+							if (!isContain) {
 								doctorList.add(docName);
 							}
 						}
 					}
 					// 將科別資訊排序
 					ArrayList<String> sortList = new ArrayList<String>();
-					// This deptMap is the field again. Sorting its padded keys puts deptList in
-					// department ID order.
+					// Sorting deptMap's padded keys puts deptList in department ID order.
 					for (String deptNo : deptMap.keySet()) {
 						sortList.add(deptNo);
 					}

@@ -35,29 +35,29 @@ public class GetNewsList {
     }
 
     /**
-     * This flag is read and written through isGetProductList and setGetProductList. Nothing in
+     * This flag is read and written through isGetNewsList and setGetNewsList. Nothing in
      * this class sets it to true.
      */
     private boolean isGetNewsList;
 
-    public boolean isGetProductList() {
+    public boolean isGetNewsList() {
         return isGetNewsList;
     }
 
-    public void setGetProductList(boolean isGetProductList) {
-        this.isGetNewsList = isGetProductList;
+    public void setGetNewsList(boolean isGetNewsList) {
+        this.isGetNewsList = isGetNewsList;
     }
 
     public GetNewsList(Context context) {
         this.context = context;
-        setGetProductList(false);
+        setGetNewsList(false);
         parentFunction = (GetInternetDataCallBack) context;
         newsList = new ArrayList<>();
         startGetNewsList();
     }
 
     public void startGetNewsList() {
-        startGetNewsList = new GetProductListFromInternet().execute();
+        startGetNewsList = new GetNewsListFromInternet().execute();
     }
 
     /**
@@ -72,11 +72,11 @@ public class GetNewsList {
             bundle.putParcelableArrayList("new News list", newsList);
             parentFunction.getMessageFromSubClassByBundle(bundle);
         } else {
-            startGetNewsList = new GetProductListFromInternet().execute();
+            startGetNewsList = new GetNewsListFromInternet().execute();
         }
     }
 
-    private class GetProductListFromInternet extends AsyncTask<Void, Void, Void> {
+    private class GetNewsListFromInternet extends AsyncTask<Void, Void, Void> {
 
         @Override
         public void onPreExecute() {

@@ -34,8 +34,8 @@ public class ServiceCommonFunction {
 			finalListByDept.add(new ArrayList<DoctorList>());
 		}
 		for(int i = 0; i < CommandPool.DocListString.length / 5; ++i){
-			DoctorList temp = new DoctorList(CommandPool.DocListString[5 * i + 3], CommandPool.DocListString[5 * i + 2], CommandPool.DocListString[5 * i + 1], Integer.parseInt(CommandPool.DocListString[5 * i + 4]), Integer.parseInt(CommandPool.DocListString[5 * i]));
-			finalListByDept.get(temp.getDeptID()).add(temp);
+			DoctorList doctor = new DoctorList(CommandPool.DocListString[5 * i + 3], CommandPool.DocListString[5 * i + 2], CommandPool.DocListString[5 * i + 1], Integer.parseInt(CommandPool.DocListString[5 * i + 4]), Integer.parseInt(CommandPool.DocListString[5 * i]));
+			finalListByDept.get(doctor.getDeptID()).add(doctor);
 		}
 		return finalListByDept;
 	}

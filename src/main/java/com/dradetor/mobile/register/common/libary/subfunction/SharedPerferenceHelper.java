@@ -88,14 +88,14 @@ public class SharedPerferenceHelper {
 	 * NumberFormatException.
 	 */
 	public int getIntData(String key){
-		int intString = -1;
+		int intData = -1;
 		if (perferenceMap != null) {
 			if (perferenceMap.get(key)!= null) {
-				intString = Integer.parseInt(perferenceMap.get(key).toString());
+				intData = Integer.parseInt(perferenceMap.get(key).toString());
 			}
 		}
 
-		return intString;
+		return intData;
 
 	}
 
