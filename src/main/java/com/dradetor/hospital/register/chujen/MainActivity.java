@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -319,10 +320,10 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences("Timer", Context.MODE_PRIVATE);
 		// A missing key reads as 0, so the first run always passes the one-day check.
 		long lastCheckTime = sharedPreferences.getLong("CheckPermission", 0);
-		// The timestamp is saved before asking, so the prompt appears at most once per 86,400,000
-		// ms (24 h) whatever the user answers. If the clock moves backwards, the difference is
-		// negative and no prompt appears until a full day has passed again.
-		if (System.currentTimeMillis() - lastCheckTime > 86400000) {//86400000 is 1 Days
+		// The timestamp is saved before asking, so the prompt appears at most once a day whatever
+		// the user answers. If the clock moves backwards, the difference is negative and no prompt
+		// appears until a full day has passed again.
+		if (System.currentTimeMillis() - lastCheckTime > DateUtils.DAY_IN_MILLIS) {
 			sharedPreferences.edit().putLong("CheckPermission",System.currentTimeMillis()).apply();
 			// 檢查權限
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

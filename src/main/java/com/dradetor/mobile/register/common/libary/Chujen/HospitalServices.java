@@ -205,10 +205,9 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
             case 101044:
                 sendMessageToActivity(msg);
                 break;
-            // 99013 is ADHelper.ADisReady. Only the signal is forwarded; the ad data itself goes
-            // out on request 9901.
-            case 99013:
-                sendMessageToActivity(99013);
+            // Only the signal is forwarded; the ad data itself goes out on request 9901.
+            case ADHelper.ADisReady:
+                sendMessageToActivity(ADHelper.ADisReady);
                 break;
         }
     }
@@ -254,7 +253,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
     public void sendDataToADClient() {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("all ad item", adHelper.getAllADItems());
-        bundle.putInt("Intent.Flag", 99013);
+        bundle.putInt("Intent.Flag", ADHelper.ADisReady);
         bundle.putInt("First show ad index", adHelper.getFirstShowIndex());
         bundle.putInt("Normal AD show Time", adHelper.getNormalShowTime());
         bundle.putIntegerArrayList("show ad percent array list", adHelper.getPercentArray());
@@ -353,11 +352,11 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 
                 case 9901:
                     if (adHelper == null) {
-                        sendMessageToActivity(99012);
+                        sendMessageToActivity(ADHelper.ADisNotReady);
                     } else if (adHelper.isReady()) {
                         sendDataToADClient();
                     } else {
-                        sendMessageToActivity(99012);
+                        sendMessageToActivity(ADHelper.ADisNotReady);
                     }
                     break;
                 case 9902:

@@ -38,8 +38,8 @@ public class ADHelper {
 
     GetADDataCallBack parentFunction;
     private static final String TAG = "ADHelper";
-    static final int ADisReady = 99013;
-    static final int ADisNotReady = 99012;
+    public static final int ADisReady = 99013;
+    public static final int ADisNotReady = 99012;
 
     public ADHelper(Context context, String idString) {
         this.setContext(context);

@@ -44,7 +44,7 @@ public class ADView extends FrameLayout {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             int flag = bundle.getInt("Intent.Flag");
-            if (flag == 99013 && bundle.containsKey("all ad item")) {
+            if (flag == ADHelper.ADisReady && bundle.containsKey("all ad item")) {
                 if (allADItems == null) {
                     allADItems = bundle.getParcelableArrayList("all ad item");
                     firstShowIndex = bundle.getInt("First show ad index");
@@ -54,7 +54,7 @@ public class ADView extends FrameLayout {
                     if (!isStop)
                         startAD();
                 }
-            } else if (flag == 99013 || flag == 99012) {
+            } else if (flag == ADHelper.ADisReady || flag == ADHelper.ADisNotReady) {
                 if (allADItems == null && !isStop) {
                     handler.removeCallbacks(askAD);
                     handler.postDelayed(askAD, 3000);

@@ -147,9 +147,8 @@ public class GetClinicHourTable {
 					// 將醫生清單排序
 					if (doctorList.size() > 0)
 						Collections.sort(doctorList.subList(1, doctorList.size()));
-					// Mode 0 is MODE_PRIVATE. commit writes synchronously, which is acceptable on
-					// this worker thread.
-					SharedPreferences sharedPreferences = context.getSharedPreferences("booking", 0);
+					// commit writes synchronously, which is acceptable on this worker thread.
+					SharedPreferences sharedPreferences = context.getSharedPreferences("booking", Context.MODE_PRIVATE);
 					Editor editor = sharedPreferences.edit();
 					editor.putString("clinic", taskReturn.getResponseMessage());
 					editor.commit();

@@ -23,15 +23,15 @@ public class SharedPerferenceHelper {
 	public SharedPerferenceHelper(Context context, String fileName) {
 		this.context = context;
 		setFileName(fileName);
-		// Mode 0 is MODE_PRIVATE. The snapshot is taken once here and refreshed only by saveItTo.
-		SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
+		// The snapshot is taken once here and refreshed only by saveItTo.
+		SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		perferenceMap = sharedPreferences.getAll();
 		ArrayList<String> allKeys = new ArrayList<String>(perferenceMap.keySet());
 		setAllKeys(allKeys);
 	}
 	
 	public void saveItTo(String saverName, String key,String valueString){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saverName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saverName, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString(key, valueString);
 		editor.commit();
@@ -46,13 +46,13 @@ public class SharedPerferenceHelper {
 	 * removed values.
 	 */
 	public void removeAllValue(String saverName) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saverName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saverName, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit();
 	}
 	public void saveItTo(String key,String valueString){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString(key, valueString);
 		editor.commit();
@@ -61,7 +61,7 @@ public class SharedPerferenceHelper {
 		setAllKeys(allKeys);
 	}
 	public String getData(String saverName, String key){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saverName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saverName, Context.MODE_PRIVATE);
 		// Returns the string "nil" when the key is absent.
 		return sharedPreferences.getString(key, "nil");
 	}
