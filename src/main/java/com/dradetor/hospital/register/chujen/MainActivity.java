@@ -22,8 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -280,8 +278,7 @@ public class MainActivity extends CommonFunctionCallBackActivity {
         // through it.
         cf = new CommonFunction(this.getClass().getSimpleName() ,this ,false , 2001, 1100);
 		cf.startLog(CommandList.FlurryID);
-        boolean onSetterTrueFlase=cf.isNetworkON();
-        if(!onSetterTrueFlase)
+        if(!cf.isNetworkON())
             cf.ShowAlertDialog(9002, 0);
         mainScroll = (ScrollLayout)findViewById(R.id.mainScrollLayout);
 
@@ -295,20 +292,20 @@ public class MainActivity extends CommonFunctionCallBackActivity {
         // The first ad change happens 5000 ms after creation. Later changes are scheduled by
         // changeAD itself.
         mHandlerTime .postDelayed(changeAD,5000);
-        ((Button)findViewById(R.id.function1)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function2)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function3)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function4)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function5)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function6)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function7)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function8)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function9)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function10)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function11)).setOnClickListener(nextFunction);
-        ((Button)findViewById(R.id.function12)).setOnClickListener(nextFunction);
-        ((ImageButton)findViewById(R.id.functionLeft)).setOnClickListener(nextFunction);
-        ((ImageButton)findViewById(R.id.functionRight)).setOnClickListener(nextFunction);
+        findViewById(R.id.function1).setOnClickListener(nextFunction);
+        findViewById(R.id.function2).setOnClickListener(nextFunction);
+        findViewById(R.id.function3).setOnClickListener(nextFunction);
+        findViewById(R.id.function4).setOnClickListener(nextFunction);
+        findViewById(R.id.function5).setOnClickListener(nextFunction);
+        findViewById(R.id.function6).setOnClickListener(nextFunction);
+        findViewById(R.id.function7).setOnClickListener(nextFunction);
+        findViewById(R.id.function8).setOnClickListener(nextFunction);
+        findViewById(R.id.function9).setOnClickListener(nextFunction);
+        findViewById(R.id.function10).setOnClickListener(nextFunction);
+        findViewById(R.id.function11).setOnClickListener(nextFunction);
+        findViewById(R.id.function12).setOnClickListener(nextFunction);
+        findViewById(R.id.functionLeft).setOnClickListener(nextFunction);
+        findViewById(R.id.functionRight).setOnClickListener(nextFunction);
 
 		checkPermission();
     }
@@ -399,7 +396,7 @@ public class MainActivity extends CommonFunctionCallBackActivity {
                     TextView textView = (TextView) dialog.findViewById(textViewId[i]);
                     textView.setText(data[i]);
                 }
-                ((Button) dialog.findViewById(R.id.dissmiss)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.dissmiss).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         userList.saveItTo("notification", "null");

@@ -208,9 +208,9 @@ public class About extends CommonFunctionCallBackActivity
     		// Each page button's tag holds its page number, from 1 to 3.
     		int tag=Integer.parseInt(v.getTag().toString());
     		if(nowShowIndex!=tag){
-    			((ImageButton)findViewById(allItems[nowShowIndex-1])).setSelected(false);
+    			findViewById(allItems[nowShowIndex-1]).setSelected(false);
     			nowShowIndex=Integer.parseInt(v.getTag().toString());
-    			((ImageButton)v).setSelected(true);
+    			v.setSelected(true);
     			initPage(nowShowIndex);
     		}
     	}

@@ -175,9 +175,9 @@ public class FansClub extends CommonFunctionCallBackActivity
     	public void onClick(View v) {
     		int tag=Integer.parseInt(v.getTag().toString());
     		if(nowShowIndex!=tag){
-    			((ImageButton)findViewById(allItems[nowShowIndex-1])).setSelected(false);
+    			findViewById(allItems[nowShowIndex-1]).setSelected(false);
     			nowShowIndex=Integer.parseInt(v.getTag().toString());
-    			((ImageButton)v).setSelected(true);
+    			v.setSelected(true);
     			initPage(nowShowIndex);
     		}
     	}

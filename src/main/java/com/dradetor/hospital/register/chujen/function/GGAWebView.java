@@ -118,7 +118,7 @@ public class GGAWebView extends CommonFunctionCallBackActivity{
     private View.OnClickListener returnToLastPage=new View.OnClickListener() {
 
         public void onClick(View v) {
-            returnSelectPage();;
+            returnSelectPage();
         }
     };
     private class MyWebViewClient extends WebViewClient {

@@ -117,11 +117,9 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
             {
                 // Example: tapping about02 while tab 1 is selected deselects allItems[0], selects
                 // about02 and hides the map because the tag is 2.
-                ImageButton oldButton = (ImageButton) findViewById(allItems[nowShowIndex-1]);
-                oldButton.setSelected(false);
+                findViewById(allItems[nowShowIndex-1]).setSelected(false);
                 nowShowIndex = Integer.parseInt(v.getTag().toString());
-                ImageButton nowButton = (ImageButton) v;
-                nowButton.setSelected(true);
+                v.setSelected(true);
 
                 if(Integer.parseInt(v.getTag().toString()) == 2)
                     mapFragment.getView().setVisibility(View.INVISIBLE);
@@ -134,7 +132,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
     private void addMarker (LatLng latLng,String title,String content,int resourceID)
     {
         // resourceID must name a drawable that BitmapDescriptorFactory can decode.
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(resourceID);;
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(resourceID);
         MarkerOptions opt = new MarkerOptions();
         opt.position(latLng).title(title).snippet(content).icon(bitmapDescriptor);
         mMap.addMarker(opt);

@@ -72,7 +72,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity{
     private View.OnClickListener returnToLastPage=new View.OnClickListener() {
 
         public void onClick(View v) {
-            returnSelectPage();;
+            returnSelectPage();
         }
     };
 

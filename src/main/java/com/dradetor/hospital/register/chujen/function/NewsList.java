@@ -127,7 +127,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
     private final View.OnClickListener returnToLastPage =new View.OnClickListener() {
 
         public void onClick(View v) {
-            returnSelectPage();;
+            returnSelectPage();
         }
     };
 

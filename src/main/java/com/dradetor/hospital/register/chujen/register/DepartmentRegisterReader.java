@@ -98,7 +98,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
 		restart.setClass(this, MainActivity.class);
 		startActivity(restart);
 		// Sets goToNextPage before finishing the activity.
-		if(cf!=null) cf.setGoToNextPage(true);;
+		if(cf!=null) cf.setGoToNextPage(true);
 		this.finish();
 	}
 	@Override

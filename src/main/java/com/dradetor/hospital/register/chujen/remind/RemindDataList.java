@@ -128,7 +128,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 		Intent restart = new Intent();
 		restart.setClass(this, MainActivity.class);
 		startActivity(restart);
-		if(cf!=null) cf.setGoToNextPage(true);;
+		if(cf!=null) cf.setGoToNextPage(true);
 		this.finish();
 	}
 	private void addNewItem() {

@@ -89,7 +89,7 @@ public class CommonFunction {
         // RECEIVER_NOT_EXPORTED accepts only broadcasts from this app. The receiver stays
         // registered until stopIntent is called.
         cx.registerReceiver(getMessageFromService, filter, Context.RECEIVER_NOT_EXPORTED);
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);;
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         setWifiInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         setMobileInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
     }
@@ -117,7 +117,7 @@ public class CommonFunction {
         IntentFilter filter = new IntentFilter(getCallActivity());
         getMessageFromService = new GetMessageFromService();
         cx.registerReceiver(getMessageFromService, filter, Context.RECEIVER_NOT_EXPORTED);
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);;
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         setWifiInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         setMobileInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
     }
@@ -329,7 +329,7 @@ public class CommonFunction {
      */
     public Boolean isNetworkON()
     {
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);;
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         setWifiInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         setMobileInfo(connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
         // A device without Wi-Fi or cellular hardware has no NetworkInfo for that type.
@@ -729,12 +729,11 @@ public class CommonFunction {
      */
     public void showAlertDialog(Context activity, String titleContent, String message, final int tagType)
     {
-        final Context subActivity = activity;
-        final CommonFunctionCallBackActivity parentFunctionActivity = (CommonFunctionCallBackActivity) subActivity;
-        ((CommonFunctionCallBackActivity) subActivity).runOnUiThread(new Runnable() {
+        final CommonFunctionCallBackActivity parentFunctionActivity = (CommonFunctionCallBackActivity) activity;
+        parentFunctionActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder alterDialog = new AlertDialog.Builder(subActivity);
+                AlertDialog.Builder alterDialog = new AlertDialog.Builder(activity);
                 alterDialog.setTitle(titleContent);
                 alterDialog.setMessage(message);
                 alterDialog.setNeutralButton("確定", new DialogInterface.OnClickListener() {

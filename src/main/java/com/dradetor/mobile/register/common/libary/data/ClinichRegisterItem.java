@@ -130,7 +130,7 @@ public class ClinichRegisterItem implements Parcelable{
         return sb.toString();
     }
 
-    public ClinichRegisterItem(){};
+    public ClinichRegisterItem(){}
 
     @Override
     public int describeContents() {
