@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 /**
@@ -90,6 +92,11 @@ public class AppHost {
     private boolean away;
     /** What the system did for the app since the last screen, which prints it first. */
     private final StringBuilder said = new StringBuilder();
+    /**
+     * The app's AsyncTasks not yet ended. The pool's own counts miss a task whose worker has not yet taken it, so
+     * without this a page could be read before a download it started has begun.
+     */
+    private static final AtomicInteger tasks = new AtomicInteger();
 
     @Test
     public void run() throws Exception {
@@ -185,6 +192,16 @@ public class AppHost {
     /** Launches the app from the launcher, then the named activity over it as the system would start it by its class. */
     public Activity launch(Class<?> first) {
         startStubs();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, MainActivity.class)));
         advance(2);
@@ -216,7 +233,7 @@ public class AppHost {
         int quiet = 0;
         for (int i = 0; i < 1500 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = tasks.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             if (follow()) {
                 quiet = 0;
             } else if (busy) {
@@ -422,7 +439,7 @@ public class AppHost {
             View v = search(root, name, type);
             if (v != null) return v;
         }
-        throw new IllegalArgumentException("no view '" + name + "' on " + current().getClass().getSimpleName());
+        throw new IllegalArgumentException("no view '" + name + "' on " + current().getClass().getSimpleName() + ":\n" + screen());
     }
 
     private View search(View v, String name, Class<?> type) {
