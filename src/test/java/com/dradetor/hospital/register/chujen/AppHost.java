@@ -98,6 +98,20 @@ public class AppHost {
      */
     private static final AtomicInteger tasks = new AtomicInteger();
 
+    /** Every AsyncTask the app starts while this host runs it goes through the count above, in the usual order. */
+    public AppHost() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+    }
+
     @Test
     public void run() throws Exception {
         PrintStream out = System.out;
@@ -192,16 +206,6 @@ public class AppHost {
     /** Launches the app from the launcher, then the named activity over it as the system would start it by its class. */
     public Activity launch(Class<?> first) {
         startStubs();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            tasks.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    tasks.decrementAndGet();
-                }
-            });
-        });
         open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, MainActivity.class)));
         advance(2);
